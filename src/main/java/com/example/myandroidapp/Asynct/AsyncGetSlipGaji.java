@@ -1,0 +1,106 @@
+package com.example.myandroidapp.Asynct;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.example.myandroidapp.Object.ObjectSlipGaji;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches salary slips for one driver by POSTing id_driver_mitra to the URL passed to execute. The
+ * list reaches the callback only on status "200".
+ */
+public class AsyncGetSlipGaji extends AsyncTask<String, Integer, String> {
+	private Context m_context;
+	private PostMethod post_method;
+	private String result = "";
+	private String responseServer;
+	private String id_driver_mitra, m_asal;
+	private List<NameValuePair> params;
+	private Activity m_activity;
+	private SharedPreferences preferences;
+	private AsynTaskCompleteWithObject<ArrayList<ObjectSlipGaji>> callback;
+	private ArrayList<ObjectSlipGaji> l_model;
+	private ProgressDialog dialog;
+	private static String TAG = "Slip Gaji";
+
+	public AsyncGetSlipGaji(Activity activity, String id_driver_mitra,
+			AsynTaskCompleteWithObject<ArrayList<ObjectSlipGaji>> c) {
+		this.callback = c;
+		this.id_driver_mitra = id_driver_mitra;
+		this.m_activity = activity;
+		this.m_context = m_activity.getApplicationContext();
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		result = "";
+		responseServer = "";
+		post_method = new PostMethod();
+		dialog = new ProgressDialog(m_activity);
+		// This dialog is cancelable, so closing it leaves the request running.
+		dialog.setMessage("Get List Slip Gaji...");
+		dialog.show();
+	}
+
+	@Override
+	protected String doInBackground(String... params1) {
+		params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("id_driver_mitra", id_driver_mitra));
+		responseServer = post_method
+				.getResponseFromServer(params1[0], params);
+		Log.d(TAG, "Url : " + params1[0]);
+		Log.d(TAG, "Param : " + params);
+		if (responseServer != null && !responseServer.equals("")) {
+			try {
+				Log.d("Data", responseServer);
+				// convert responseServer to JSON Object
+				JSONObject jsonData = new JSONObject(responseServer);
+				// get Message information
+				String status = jsonData.optString("status");
+				// optString makes a numeric 200 match too. Any other value, or none, gives "Fail"
+				// and leaves l_model unset.
+				if (status.equalsIgnoreCase("200")) {
+					l_model = AppGetJson.GetSlipGaji(responseServer);
+					result = "Success";
+				} else {
+					result = "Fail";
+				}
+			} catch (JSONException e) {
+				result = "Error";
+			}
+		}
+		return responseServer;
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		super.onProgressUpdate(values);
+	}
+
+	@Override
+	protected void onPostExecute(String hasil) {
+		super.onPostExecute(hasil);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+
+		// Fail, Error, and a null or empty response never reach the callback.
+		if (this.result.equals("Success")) {
+			Log.d("Result ", "Success");
+			callback.onTaskComplete(TAG, this.result, l_model);
+		}
+	}
+}
