@@ -1,0 +1,80 @@
+package com.example.myandroidapp;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.example.myandroidapp.Asynct.AsynTaskCompleteWithObject;
+import com.example.myandroidapp.Asynct.AsyncGetToko;
+import com.example.myandroidapp.Helper.GetNetworkInfo;
+import com.example.myandroidapp.Object.ObjectToko;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+
+/**
+ * Today's stores on a map; visited ones get their own pin.
+ */
+public class MapsActivity extends FragmentActivity implements OnMapReadyCallback, AsynTaskCompleteWithObject<ArrayList<ObjectToko>> {
+
+    private GoogleMap mMap;
+    protected ArrayList<ObjectToko> arrData = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_maps);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
+        if (GetNetworkInfo.NetworkInfo(this)) {
+            getData(getSharedPreferences("UCLogin", 0).getString("id_driver_mitra", ""));
+        }
+    }
+
+    protected void getData(String id_driver_mitra) {
+        new AsyncGetToko(this, id_driver_mitra, this).execute("https://api.example/index.php/Toko/byplot");
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        mMap = googleMap;
+        showMarkers();
+    }
+
+    @Override
+    public void onTaskComplete(String action, String message, ArrayList<ObjectToko> data) {
+        if (data != null) {
+            arrData = data;
+            showMarkers();
+        }
+    }
+
+    /**
+     * Runs when both the map and the stores are there, whichever comes last.
+     */
+    private void showMarkers() {
+        if (mMap == null) {
+            return;
+        }
+        mMap.clear();
+        LatLng last = null;
+        for (ObjectToko toko : arrData) {
+            try {
+                last = new LatLng(Double.parseDouble(toko.latitude), Double.parseDouble(toko.longitude));
+            } catch (NumberFormatException | NullPointerException e) {
+                continue;
+            }
+            mMap.addMarker(new MarkerOptions().position(last).title(toko.nama_toko).snippet(toko.alamat_ktp)
+                    .icon(BitmapDescriptorFactory.fromResource(toko.isVisited == 1 ? R.drawable.pin_visited : R.drawable.pin_unvisit)));
+        }
+        if (last != null) {
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(last, 12));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.myandroidapp.Object;
+
+public class ObjectJenisClearance {
+    public String id_jenis_clearance;
+    public String nama_jenis_clearance;
+    public String deskripsi;
+}

@@ -1,0 +1,7 @@
+package com.example.myandroidapp.Object;
+
+/**
+ * A reported position of the driver.
+ */
+public class ObjectLocation {
+}

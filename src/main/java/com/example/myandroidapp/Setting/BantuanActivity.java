@@ -1,0 +1,26 @@
+package com.example.myandroidapp.Setting;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.example.myandroidapp.R;
+
+/**
+ * Help: how to reach customer service.
+ */
+public class BantuanActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bantuan);
+
+        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

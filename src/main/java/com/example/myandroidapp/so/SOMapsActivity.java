@@ -1,0 +1,99 @@
+package com.example.myandroidapp.so;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.example.myandroidapp.Asynct.AsynTaskCompleteWithObject;
+import com.example.myandroidapp.Asynct.AsyncGetSOToko;
+import com.example.myandroidapp.Helper.GetNetworkInfo;
+import com.example.myandroidapp.Object.ObjectSOToko;
+import com.example.myandroidapp.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+
+/**
+ * The SO coverage area: today's SO stores on a map, visited ones with a green pin.
+ */
+public class SOMapsActivity extends FragmentActivity implements OnMapReadyCallback, AsynTaskCompleteWithObject<ArrayList<ObjectSOToko>> {
+
+    private GoogleMap mMap;
+    private ArrayList<ObjectSOToko> arrData = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_maps_so);
+        ((TextView) findViewById(R.id.titleNav)).setText(R.string.HeaderArea);
+        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
+        if (GetNetworkInfo.NetworkInfo(this)) {
+            new AsyncGetSOToko(this, getSharedPreferences("UCLogin", 0).getString("id_driver_mitra", ""), this)
+                    .execute("https://api.example/index.php/SaranOrder/byplot");
+        }
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        mMap = googleMap;
+        mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+            @Override
+            public View getInfoWindow(Marker marker) {
+                return null;
+            }
+
+            @Override
+            public View getInfoContents(Marker marker) {
+                View view = getLayoutInflater().inflate(R.layout.info_window_layout, null);
+                ((TextView) view.findViewById(R.id.firstLine)).setText(marker.getTitle());
+                ((TextView) view.findViewById(R.id.secondLine)).setText(marker.getSnippet());
+                return view;
+            }
+        });
+        showMarkers();
+    }
+
+    @Override
+    public void onTaskComplete(String tipe, String result, ArrayList<ObjectSOToko> data) {
+        if (data != null) {
+            arrData = data;
+            showMarkers();
+        }
+    }
+
+    private void showMarkers() {
+        if (mMap == null) {
+            return;
+        }
+        mMap.clear();
+        LatLng last = null;
+        for (ObjectSOToko toko : arrData) {
+            try {
+                last = new LatLng(Double.parseDouble(toko.latitude), Double.parseDouble(toko.longitude));
+            } catch (NumberFormatException | NullPointerException e) {
+                continue;
+            }
+            mMap.addMarker(new MarkerOptions().position(last).title(toko.nama_toko).snippet(toko.alamat_ktp)
+                    .icon(BitmapDescriptorFactory.fromResource(toko.isVisited == 1 ? R.drawable.so_pin_green : R.drawable.so_pin_off)));
+        }
+        if (last != null) {
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(last, 12));
+        }
+    }
+}
