@@ -65,16 +65,31 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mMap.clear();
         LatLng last = null;
         for (ObjectToko toko : arrData) {
-            try {
-                last = new LatLng(Double.parseDouble(toko.latitude), Double.parseDouble(toko.longitude));
-            } catch (NumberFormatException | NullPointerException e) {
-                continue;
-            }
-            mMap.addMarker(new MarkerOptions().position(last).title(toko.nama_toko).snippet(toko.alamat_ktp)
-                    .icon(BitmapDescriptorFactory.fromResource(toko.isVisited == 1 ? R.drawable.pin_visited : R.drawable.pin_unvisit)));
+            LatLng position = addMarker(mMap, toko.latitude, toko.longitude, toko.nama_toko, toko.alamat_ktp,
+                    toko.isVisited == 1 ? R.drawable.pin_visited : R.drawable.pin_unvisit);
+            last = position == null ? last : position;
         }
-        if (last != null) {
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(last, 12));
+        moveTo(mMap, last);
+    }
+
+    /**
+     * Adds a store's pin; a store whose coordinates do not parse gets none and gives null.
+     */
+    public static LatLng addMarker(GoogleMap map, String latitude, String longitude, String title, String snippet, int icon) {
+        LatLng position;
+        try {
+            position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+        } catch (NumberFormatException | NullPointerException e) {
+            return null;
+        }
+        map.addMarker(new MarkerOptions().position(position).title(title).snippet(snippet)
+                .icon(BitmapDescriptorFactory.fromResource(icon)));
+        return position;
+    }
+
+    public static void moveTo(GoogleMap map, LatLng position) {
+        if (position != null) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 12));
         }
     }
 }

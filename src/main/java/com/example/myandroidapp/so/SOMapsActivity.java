@@ -9,16 +9,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.example.myandroidapp.Asynct.AsynTaskCompleteWithObject;
 import com.example.myandroidapp.Asynct.AsyncGetSOToko;
 import com.example.myandroidapp.Helper.GetNetworkInfo;
+import com.example.myandroidapp.MapsActivity;
 import com.example.myandroidapp.Object.ObjectSOToko;
 import com.example.myandroidapp.R;
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 
@@ -84,16 +82,10 @@ public class SOMapsActivity extends FragmentActivity implements OnMapReadyCallba
         mMap.clear();
         LatLng last = null;
         for (ObjectSOToko toko : arrData) {
-            try {
-                last = new LatLng(Double.parseDouble(toko.latitude), Double.parseDouble(toko.longitude));
-            } catch (NumberFormatException | NullPointerException e) {
-                continue;
-            }
-            mMap.addMarker(new MarkerOptions().position(last).title(toko.nama_toko).snippet(toko.alamat_ktp)
-                    .icon(BitmapDescriptorFactory.fromResource(toko.isVisited == 1 ? R.drawable.so_pin_green : R.drawable.so_pin_off)));
+            LatLng position = MapsActivity.addMarker(mMap, toko.latitude, toko.longitude, toko.nama_toko, toko.alamat_ktp,
+                    toko.isVisited == 1 ? R.drawable.so_pin_green : R.drawable.so_pin_off);
+            last = position == null ? last : position;
         }
-        if (last != null) {
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(last, 12));
-        }
+        MapsActivity.moveTo(mMap, last);
     }
 }
