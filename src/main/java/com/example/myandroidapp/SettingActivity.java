@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,6 +25,7 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.fragment_setting);
+        ((TextView) findViewById(R.id.titleNav)).setText(R.string.title_setting);
 
         findViewById(R.id.layout_profile).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,276 @@
+// Part of the backend stand-in (see Backend.java): what each path of the app answers, from the
+// data held in memory.
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+class Routes {
+
+    private static final String[] DRIVER_LOGIN = {"id_driver_mitra", "kode_mitra", "nama_mitra", "nik", "email", "telp_wa",
+            "alamat_ktp", "tgl_lahir", "foto_npwp", "alamat", "lat", "lang", "absensi_status", "report_location_status",
+            "id_jenis_kendaraan", "id_daerah", "id_bidang_minat", "nama_daerah", "so_status", "promo_status", "aktif_jenis_kerja"};
+    private static final String[] LEADER_LOGIN = {"id_leader", "nama_leader", "no_telp", "email", "id_admin"};
+    private static final String[] PESAN = {"id_pesan", "sender", "id_sender", "id_receiver", "message", "reply", "status_read",
+            "waktu_kirim", "waktu_balas"};
+    private static final String[] ABSENSI = {"id_absensi_mitra", "tanggal", "check_in", "lat_checkin", "long_checkin", "foto_checkin",
+            "check_out", "lat_checkout", "long_checkout", "foto_checkout", "isIzin", "url_surat", "validation_status", "note",
+            "catatan", "id_jenis_kerja", "latitude", "longitude", "max_radius"};
+    /** The time format of messages; an unanswered message has this as its reply time. */
+    static final String WAKTU = "yyyy-MM-dd HH:mm:ss";
+    private static final String NO_TIME = "0000-00-00 00:00:00";
+
+    private final Backend backend;
+
+    Routes(Backend backend) {
+        this.backend = backend;
+    }
+
+    JSONObject answer(String route, Map<String, String> p, Map<String, byte[]> files) throws JSONException {
+        switch (route) {
+            case "login":
+                return login("drivers", p, DRIVER_LOGIN);
+            case "leader":
+                return login("leaders", p, LEADER_LOGIN);
+            case "login/bidangminat":
+                return ok(table("bidang_minat"));
+            case "login/daftar":
+                return daftar(p);
+            case "login/lupapassword": {
+                JSONObject driver = find("drivers", "email", p.get("email"));
+                if (driver == null) {
+                    return fail("404", "Email tidak terdaftar");
+                }
+                System.out.println("[backend] mail to " + driver.getString("email") + ": password reset link");
+                return ok("Link reset password telah dikirim ke " + driver.getString("email"));
+            }
+            case "home/getversion":
+                return ok(table("settings"));
+            case "home/getbanner":
+                return ok(table("banners"));
+            case "home/hometmp":
+                return homeSummary(p.get("id_driver_mitra"));
+            case "home/profile":
+                return profile(p.get("id_driver_mitra"));
+            case "home/checkinstatus": {
+                JSONObject today = today(p.get("id_driver_mitra"));
+                return today == null ? fail("404", "Belum check in hari ini") : ok(new JSONArray().put(pick(today, ABSENSI)));
+            }
+            case "pesan": {
+                JSONArray list = new JSONArray();
+                for (JSONObject m : rows("messages")) {
+                    String id = p.get("id_driver_mitra");
+                    if (m.getString("id_sender").equals(id) || m.getString("id_receiver").equals(id)) {
+                        list.put(pick(m, PESAN));
+                    }
+                }
+                return ok(list);
+            }
+            case "pesan/byid": {
+                JSONObject m = find("messages", "id_pesan", p.get("id_pesan"));
+                return m == null ? fail("404", "Pesan tidak ditemukan") : ok(new JSONArray().put(pick(m, PESAN)));
+            }
+            case "pesan/updatestatus": {
+                JSONObject m = find("messages", "id_pesan", p.get("id_pesan"));
+                if (m == null) {
+                    return fail("404", "Pesan tidak ditemukan");
+                }
+                m.put("status_read", "1");
+                return ok(new JSONArray());
+            }
+            case "pesan/balas": {
+                JSONObject m = find("messages", "id_pesan", p.get("id_pesan"));
+                if (m == null || !m.getString("reply").isEmpty()) {
+                    return fail("400", "Pesan tidak dapat dibalas");
+                }
+                m.put("reply", p.get("reply"));
+                m.put("waktu_balas", Backend.now(WAKTU));
+                return ok(new JSONArray().put(pick(m, PESAN)));
+            }
+            case "pesan/baru": {
+                JSONObject sender = find("drivers", "id_driver_mitra", p.get("id_sender"));
+                if (sender == null || p.getOrDefault("message", "").isEmpty()) {
+                    return fail("400", "Pesan tidak valid");
+                }
+                // status_read tells whether the driver has seen the latest of a message: the
+                // driver's own new message is read, an admin's reply marks it unread again.
+                JSONObject m = new JSONObject().put("id_pesan", nextId("messages", "id_pesan"))
+                        .put("sender", sender.getString("nama_mitra")).put("id_sender", sender.getString("id_driver_mitra"))
+                        .put("id_receiver", "admin").put("message", p.get("message")).put("reply", "")
+                        .put("status_read", "1").put("waktu_kirim", Backend.now(WAKTU)).put("waktu_balas", NO_TIME);
+                table("messages").put(m);
+                return ok(new JSONArray().put(pick(m, PESAN)));
+            }
+            default:
+                return fail("404", "Unknown path " + route);
+        }
+    }
+
+    private JSONObject login(String table, Map<String, String> p, String[] keys) throws JSONException {
+        JSONObject user = find(table, "username", p.get("username"));
+        if (user == null || !user.getString("password").equals(p.get("password"))) {
+            return fail("401", "Username atau password salah");
+        }
+        if (p.containsKey("playerid")) {
+            user.put("playerid", p.get("playerid"));
+        }
+        return ok(new JSONArray().put(pick(user, keys)));
+    }
+
+    /**
+     * Sign-up, or with newpassword the password change of a driver.
+     */
+    private JSONObject daftar(Map<String, String> p) throws JSONException {
+        if (p.containsKey("newpassword")) {
+            JSONObject driver = find("drivers", "id_driver_mitra", p.get("id_driver_mitra"));
+            if (driver == null || !driver.getString("password").equals(p.get("oldpassword"))) {
+                return fail("401", "Password lama salah");
+            }
+            driver.put("password", p.get("newpassword"));
+            return ok(new JSONObject().put("foto_npwp", driver.getString("foto_npwp")));
+        }
+        for (String key : new String[]{"nama", "username", "password", "email", "hp", "tgl_lahir"}) {
+            if (p.getOrDefault(key, "").isEmpty()) {
+                return fail("400", key + " belum di isi");
+            }
+        }
+        if (find("drivers", "username", p.get("username")) != null) {
+            return fail("409", "Username sudah dipakai");
+        }
+        String id = nextId("drivers", "id_driver_mitra");
+        JSONObject driver = new JSONObject().put("id_driver_mitra", id).put("kode_mitra", "MTR" + id)
+                .put("username", p.get("username")).put("password", p.get("password")).put("nama_mitra", p.get("nama"))
+                .put("nik", p.getOrDefault("nik", "")).put("email", p.get("email")).put("telp_wa", p.get("hp"))
+                .put("alamat_ktp", p.getOrDefault("alamat", "")).put("tgl_lahir", p.get("tgl_lahir")).put("foto_npwp", "")
+                .put("alamat", p.getOrDefault("alamat", "")).put("lat", p.getOrDefault("lat", "")).put("lang", p.getOrDefault("lang", ""))
+                .put("absensi_status", "1").put("report_location_status", "0").put("id_jenis_kendaraan", "1")
+                .put("id_daerah", "1").put("id_bidang_minat", p.getOrDefault("id_bidang_minat", "")).put("nama_daerah", "")
+                .put("so_status", "0").put("promo_status", "0").put("aktif_jenis_kerja", "0")
+                .put("foto", "").put("level", "Warrior").put("image", "warrior.png").put("point", "0").put("slip_status", "0");
+        table("drivers").put(driver);
+        return ok(new JSONObject().put("foto_npwp", ""));
+    }
+
+    /**
+     * The visit counts of the driver's plan by type, and the colours of the photo stamp.
+     */
+    private JSONObject homeSummary(String id) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String type : new String[]{"HIT", "MISSED", "NOT Visited"}) {
+            int count = 0;
+            String last = "";
+            for (JSONObject plot : rows("plots")) {
+                if (plot.getString("id_driver_mitra").equals(id) && type.equals(visitType(plot))) {
+                    count++;
+                    last = find("stores", "id_toko", plot.getString("id_toko")).getString("nama_toko");
+                }
+            }
+            list.put(new JSONObject().put("Count", count).put("Nama Toko", last).put("Type", type));
+        }
+        for (String color : new String[]{"bg_photo_color", "text_photo_color"}) {
+            list.put(new JSONObject().put("Count", 1).put("Nama Toko", setting(color)).put("Type", color));
+        }
+        return ok(list);
+    }
+
+    /**
+     * HIT: visited and validated; MISSED: visited off target; NOT Visited: not yet.
+     */
+    static String visitType(JSONObject plot) throws JSONException {
+        if (plot.optInt("isVisited") != 1) {
+            return "NOT Visited";
+        }
+        return plot.optInt("status_validasi") == 1 ? "HIT" : "MISSED";
+    }
+
+    private JSONObject profile(String id) throws JSONException {
+        JSONObject driver = find("drivers", "id_driver_mitra", id);
+        if (driver == null) {
+            return fail("404", "Driver tidak ditemukan");
+        }
+        int hit = 0, missed = 0, total = 0;
+        for (JSONObject plot : rows("plots")) {
+            if (plot.getString("id_driver_mitra").equals(id)) {
+                total++;
+                hit += visitType(plot).equals("HIT") ? 1 : 0;
+                missed += visitType(plot).equals("MISSED") ? 1 : 0;
+            }
+        }
+        return ok(new JSONArray().put(new JSONObject().put("slip_status", driver.getString("slip_status"))
+                .put("foto", driver.getString("foto")).put("level", driver.getString("level"))
+                .put("image", driver.getString("image")).put("hit", hit).put("missed", missed)
+                .put("total_plot", total).put("point", driver.getString("point"))));
+    }
+
+    JSONObject today(String id) throws JSONException {
+        String date = Backend.now("yyyy-MM-dd");
+        for (JSONObject a : rows("attendance")) {
+            if (a.getString("id_driver_mitra").equals(id) && a.getString("tanggal").equals(date)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    String setting(String name) throws JSONException {
+        JSONObject s = find("settings", "nama_setup", name);
+        return s == null ? "" : s.getString("value");
+    }
+
+    // ---- helpers over the tables
+
+    JSONArray table(String name) throws JSONException {
+        if (!backend.data.has(name)) {
+            backend.data.put(name, new JSONArray());
+        }
+        return backend.data.getJSONArray(name);
+    }
+
+    Iterable<JSONObject> rows(String name) throws JSONException {
+        JSONArray t = table(name);
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (int i = 0; i < t.length(); i++) {
+            list.add(t.getJSONObject(i));
+        }
+        return list;
+    }
+
+    JSONObject find(String name, String key, String value) throws JSONException {
+        for (JSONObject row : rows(name)) {
+            if (value != null && value.equals(row.optString(key, null))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    String nextId(String name, String key) throws JSONException {
+        int max = 0;
+        for (JSONObject row : rows(name)) {
+            max = Math.max(max, Integer.parseInt(row.getString(key)));
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /**
+     * The given keys of a row, in order; a key the row lacks is JSON null.
+     */
+    static JSONObject pick(JSONObject row, String... keys) throws JSONException {
+        JSONObject out = new JSONObject();
+        for (String key : keys) {
+            out.put(key, row.has(key) ? row.get(key) : JSONObject.NULL);
+        }
+        return out;
+    }
+
+    static JSONObject ok(Object response) throws JSONException {
+        return new JSONObject().put("status", "200").put("response", response);
+    }
+
+    static JSONObject fail(String status, String error) throws JSONException {
+        return new JSONObject().put("status", status).put("error", error);
+    }
+}
