@@ -169,14 +169,14 @@ public class Backend {
     }
 
     /**
-     * An uploaded file, or a plain placeholder for a file that the seed data names.
+     * An uploaded file, or a plain placeholder for a file that the data names.
      */
     private synchronized byte[] image(String path) throws IOException {
         if (files.containsKey(path)) {
             return files.get(path);
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (name.isEmpty() || !seed.contains("\"" + name + "\"")) {
+        if (name.isEmpty() || !data.toString().contains(name + "\"")) {
             return null;
         }
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
