@@ -104,6 +104,111 @@ class Routes {
                 table("messages").put(m);
                 return ok(new JSONArray().put(pick(m, PESAN)));
             }
+            case "home/getjeniskerja":
+                return ok(table("jenis_kerja"));
+            case "home/checkinnew":
+                return checkIn(p, files);
+            case "home/updatecheckout": {
+                JSONObject today = today(p.get("id_driver_mitra"));
+                if (today == null || !files.containsKey("files[]")) {
+                    return fail("400", "Belum check in hari ini");
+                }
+                today.put("check_out", Backend.now(WAKTU)).put("lat_checkout", p.get("lat_checkout"))
+                        .put("long_checkout", p.get("long_checkout"))
+                        .put("foto_checkout", photo("/photos/", "co_" + p.get("id_driver_mitra"), files.get("files[]")));
+                return ok(new JSONArray());
+            }
+            case "riwayat/checkin": {
+                JSONArray list = new JSONArray();
+                String month = Backend.now("yyyy-MM");
+                for (JSONObject a : rows("attendance")) {
+                    if (a.getString("id_driver_mitra").equals(p.get("id_driver_mitra")) && a.getString("tanggal").startsWith(month)) {
+                        list.put(new JSONObject().put("tanggal", a.getString("tanggal")).put("id_absensi_mitra", a.getString("id_absensi_mitra"))
+                                .put("isIzin", String.valueOf(a.optInt("isIzin"))).put("check_in", a.getString("check_in"))
+                                .put("check_out", a.isNull("check_out") ? NO_TIME : a.getString("check_out")));
+                    }
+                }
+                return ok(list);
+            }
+            case "riwayat/history":
+                return ok(plots(p.get("id_driver_mitra"), null));
+            case "riwayat/hit":
+                return ok(plots(p.get("id_driver_mitra"), "HIT"));
+            case "riwayat/missed":
+                return ok(plots(p.get("id_driver_mitra"), "MISSED"));
+            case "riwayat/notvisited":
+                return ok(plots(p.get("id_driver_mitra"), "NOT Visited"));
+            case "home/pendapatan": {
+                // The first row is the total.
+                JSONArray list = new JSONArray().put(new JSONObject());
+                int total = 0;
+                for (JSONObject row : rows("income")) {
+                    if (row.getString("id_driver_mitra").equals(p.get("id_driver_mitra"))) {
+                        total += row.getInt("pendapatan");
+                        list.put(pick(row, "tanggal", "pendapatan"));
+                    }
+                }
+                list.getJSONObject(0).put("tanggal", Backend.now("yyyy-MM-dd")).put("pendapatan", total);
+                return ok(list);
+            }
+            case "home/slipgaji": {
+                JSONArray list = new JSONArray();
+                for (JSONObject row : rows("slips")) {
+                    if (row.getString("id_driver_mitra").equals(p.get("id_driver_mitra"))) {
+                        list.put(pick(row, "tanggal", "nominal", "url_file"));
+                    }
+                }
+                return ok(list);
+            }
+            case "home/ubahfoto": {
+                JSONObject driver = find("drivers", "id_driver_mitra", p.get("id_driver_mitra"));
+                if (driver == null || !files.containsKey("files")) {
+                    return fail("400", "Foto tidak valid");
+                }
+                driver.put("foto", photo("/photos/profile/", "pp_" + p.get("id_driver_mitra"), files.get("files")));
+                return ok(new JSONArray());
+            }
+            case "login/editlocation": {
+                JSONObject driver = find("drivers", "id_driver_mitra", p.get("id_driver_mitra"));
+                if (driver == null) {
+                    return fail("404", "Driver tidak ditemukan");
+                }
+                driver.put("alamat", p.get("alamat")).put("lat", p.get("lat")).put("lang", p.get("lang"));
+                return ok(new JSONObject().put("foto_npwp", driver.getString("foto_npwp")));
+            }
+            case "rekening":
+                return ok(accounts(p.get("id_driver_mitra")));
+            case "rekening/bank":
+                return ok(table("banks"));
+            case "rekening/add": {
+                if (find("banks", "id_bank", p.get("id_bank")) == null || p.getOrDefault("no_rekening", "").isEmpty()) {
+                    return fail("400", "Data rekening tidak lengkap");
+                }
+                JSONObject account = p.getOrDefault("id_akun_bank", "").isEmpty() ? null : find("accounts", "id_akun_bank", p.get("id_akun_bank"));
+                if (account == null) {
+                    account = new JSONObject().put("id_akun_bank", nextId("accounts", "id_akun_bank"));
+                    table("accounts").put(account);
+                }
+                for (String key : new String[]{"id_driver_mitra", "id_bank", "no_rekening", "atas_nama", "cabang"}) {
+                    account.put(key, p.getOrDefault(key, ""));
+                }
+                return ok(new JSONArray());
+            }
+            case "rekening/delete": {
+                JSONArray accounts = table("accounts");
+                for (int i = 0; i < accounts.length(); i++) {
+                    JSONObject a = accounts.getJSONObject(i);
+                    if (a.getString("id_akun_bank").equals(p.get("id_akun_bank")) && a.getString("id_driver_mitra").equals(p.get("id_driver_mitra"))) {
+                        accounts.remove(i);
+                        return ok(accounts(p.get("id_driver_mitra")));
+                    }
+                }
+                return fail("404", "Rekening tidak ditemukan");
+            }
+            case "home/updatelocation":
+                table("locations").put(new JSONObject().put("id_driver_mitra", p.get("id_driver")).put("lat", p.get("lat"))
+                        .put("lng", p.get("lng")).put("waktu", Backend.now(WAKTU)));
+                return ok(new JSONArray());
             default:
                 return fail("404", "Unknown path " + route);
         }
@@ -174,6 +279,78 @@ class Routes {
             list.put(new JSONObject().put("Count", 1).put("Nama Toko", setting(color)).put("Type", color));
         }
         return ok(list);
+    }
+
+    /**
+     * Stores today's attendance, new or updated before check-out: the first photo part is the
+     * check-in photo, a second one the leave letter.
+     */
+    private JSONObject checkIn(Map<String, String> p, Map<String, byte[]> files) throws JSONException {
+        String id = p.get("id_driver_mitra");
+        if (find("drivers", "id_driver_mitra", id) == null || !files.containsKey("files[]")) {
+            return fail("400", "Foto check in belum ada");
+        }
+        JSONObject today = today(id);
+        if (today == null) {
+            today = new JSONObject().put("id_absensi_mitra", nextId("attendance", "id_absensi_mitra")).put("id_driver_mitra", id)
+                    .put("tanggal", Backend.now("yyyy-MM-dd")).put("check_in", Backend.now(WAKTU)).put("check_out", JSONObject.NULL)
+                    .put("lat_checkout", JSONObject.NULL).put("long_checkout", JSONObject.NULL).put("foto_checkout", JSONObject.NULL)
+                    .put("url_surat", "").put("validation_status", "0").put("note", "");
+            table("attendance").put(today);
+        }
+        today.put("lat_checkin", p.get("lat_checkin")).put("long_checkin", p.get("long_checkin")).put("catatan", p.get("catatan"))
+                .put("foto_checkin", photo("/photos/", "ci_" + id, files.get("files[]")))
+                .put("isIzin", "1".equals(p.get("is_izin")) ? 1 : 0).put("id_jenis_kerja", p.getOrDefault("jenis_kerja", ""));
+        if (files.containsKey("files[]0")) {
+            String name = "surat_" + id + "_" + Backend.now("yyyyMMddHHmmss");
+            backend.store("/dokumen/surat/" + name, files.get("files[]0"));
+            today.put("url_surat", "surat/" + name);
+        }
+        JSONObject site = find("jenis_kerja", "id_jenis_kerja", today.getString("id_jenis_kerja"));
+        today.put("latitude", site == null ? "" : site.getString("latitude")).put("longitude", site == null ? "" : site.getString("longitude"))
+                .put("max_radius", site == null ? JSONObject.NULL : site.get("max_radius"));
+        return ok(new JSONArray());
+    }
+
+    /**
+     * Keeps an uploaded photo under a new name in the folder and gives that name.
+     */
+    private String photo(String folder, String prefix, byte[] bytes) {
+        String name = prefix + "_" + Backend.now("yyyyMMddHHmmssSSS") + ".jpeg";
+        backend.store(folder + name, bytes);
+        return name;
+    }
+
+    /**
+     * The driver's plotted stores, all or those of one visit type.
+     */
+    private JSONArray plots(String id, String type) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject plot : rows("plots")) {
+            if (plot.getString("id_driver_mitra").equals(id) && (type == null || type.equals(visitType(plot)))) {
+                JSONObject store = find("stores", "id_toko", plot.getString("id_toko"));
+                list.put(new JSONObject().put("id_plot_driver", plot.getString("id_plot_driver")).put("tanggal", plot.getString("tanggal"))
+                        .put("id_toko", store.getString("id_toko")).put("id_daerah", store.get("id_daerah"))
+                        .put("nama_toko", store.getString("nama_toko")).put("alamat_ktp", store.getString("alamat_ktp"))
+                        .put("latitude", store.getString("latitude")).put("langitude", store.getString("longitude"))
+                        .put("status_aktif", "1").put("status_persetujuan", "1").put("id_admin", "1").put("url", store.get("url"))
+                        .put("nama_kategori_toko", store.getString("nama_kategori_toko"))
+                        .put("isVisited", plot.optInt("isVisited")).put("status_validasi", plot.optInt("status_validasi")));
+            }
+        }
+        return list;
+    }
+
+    private JSONArray accounts(String id) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject a : rows("accounts")) {
+            if (a.getString("id_driver_mitra").equals(id)) {
+                JSONObject bank = find("banks", "id_bank", a.getString("id_bank"));
+                list.put(pick(a, "id_akun_bank", "id_driver_mitra", "id_bank", "no_rekening", "atas_nama", "cabang")
+                        .put("kode_bank", bank.getString("kode_bank")).put("nama_bank", bank.getString("nama_bank")));
+            }
+        }
+        return list;
     }
 
     /**

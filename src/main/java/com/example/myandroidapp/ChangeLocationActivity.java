@@ -83,15 +83,15 @@ public class ChangeLocationActivity extends AppCompatActivity
                 // Checks run in the order address, latitude, longitude; the first empty field
                 // shows a toast and nothing is sent.
                 if(lblAddrs.getText().toString().equals("")){
-                    Toast.makeText(ChangeLocationActivity.this, "Email belum di isi", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ChangeLocationActivity.this, "Alamat belum di isi", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if(lblLat.getText().toString().equals("")){
-                    Toast.makeText(ChangeLocationActivity.this, "NIK belum di isi", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ChangeLocationActivity.this, "Latitude belum di isi", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if(lblLng.getText().toString().equals("")){
-                    Toast.makeText(ChangeLocationActivity.this, "No. HP belum di isi", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ChangeLocationActivity.this, "Longitude belum di isi", Toast.LENGTH_SHORT).show();
                     return;
                 }
 

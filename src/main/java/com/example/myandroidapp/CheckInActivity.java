@@ -149,7 +149,7 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
         btnFotoCheckin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj == null || obj.foto_checkout == null || obj.foto_checkout.trim().equals("")) {
+                if (obj == null || obj.foto_checkout == null || obj.foto_checkout.trim().equals("") || obj.foto_checkout.equals("null")) {
                     if (ContextCompat.checkSelfPermission(CheckInActivity.this,
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         permissionHelper = new PermissionHelper(CheckInActivity.this);
@@ -168,7 +168,7 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
         fotoCheckIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj == null || obj.foto_checkout == null || obj.foto_checkout.trim().equals("")) {
+                if (obj == null || obj.foto_checkout == null || obj.foto_checkout.trim().equals("") || obj.foto_checkout.equals("null")) {
                     if (ContextCompat.checkSelfPermission(CheckInActivity.this,
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         permissionHelper = new PermissionHelper(CheckInActivity.this);
@@ -893,8 +893,9 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
 
             isUpdate = true;
 
-            // This restores an existing check-in. After this, a non-empty foto_checkout locks the
-            // form, and the photo click listeners also refuse a new photo.
+            // This restores an existing check-in. After this, a check-out photo (foto_checkout
+            // neither empty nor the text "null") locks the form, and the photo click listeners
+            // also refuse a new photo.
             swIzin.setChecked(obj.isIzin > 0);
 
             if(obj.isIzin > 0) {
@@ -913,7 +914,7 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
             inputCatatan.setEnabled(true);
             swIzin.setEnabled(true);
 
-            if(!obj.foto_checkout.equals("")) {
+            if(!obj.foto_checkout.equals("") && !obj.foto_checkout.equals("null")) {
                 etJenisKerja.setEnabled(false);
                 inputCatatan.setEnabled(false);
                 swIzin.setEnabled(false);
@@ -980,7 +981,16 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
         }
     }
 
+    /**
+     * The distance from the fix to the selected work site, kept in radius.
+     */
     private void hitungJarak(){
+        float[] meters = new float[1];
+        if (objSelected != null && !objSelected.latitude.equals("") && !objSelected.longitude.equals("")) {
+            Location.distanceBetween(Double.parseDouble(lat), Double.parseDouble(lng),
+                    Double.parseDouble(objSelected.latitude), Double.parseDouble(objSelected.longitude), meters);
+            radius = Float.toString(meters[0]);
+        }
     }
 
     //region "Class Load Map Image"

@@ -673,7 +673,16 @@ public class CheckOutActivity extends AppCompatActivity implements LocationListe
         }
     }
 
+    /**
+     * The distance from the fix to the work site of today's check-in, kept in radius.
+     */
     private void hitungJarak(){
+        float[] meters = new float[1];
+        if (obj != null && !obj.latitude.equals("") && !obj.latitude.equals("null") && !obj.longitude.equals("null")) {
+            Location.distanceBetween(Double.parseDouble(lat), Double.parseDouble(lng),
+                    Double.parseDouble(obj.latitude), Double.parseDouble(obj.longitude), meters);
+            radius = Float.toString(meters[0]);
+        }
     }
 
     /**

@@ -1252,7 +1252,7 @@ public class AppGetJson {
 
                 // Check-in and check-out use a minute-precision pattern, so the seconds after the
                 // minutes are not read.
-                SimpleDateFormat sh = new SimpleDateFormat("yyyy-M-dd hh:mm");
+                SimpleDateFormat sh = new SimpleDateFormat("yyyy-M-dd HH:mm");
                 sh.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 // This exact placeholder text becomes null before parsing. Any other text goes to

@@ -1,0 +1,103 @@
+package com.example.myandroidapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * The phone around the app in tests: a location from the network provider and a system camera
+ * app that answers the capture intent by writing a photo to its EXTRA_OUTPUT uri.
+ */
+public final class Device {
+
+    private static final String CAMERA = "com.android.camera2";
+
+    private Device() {
+    }
+
+    public static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    public static void locate(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager shadow = shadowOf(manager);
+        shadow.simulateLocation(location);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The user grants what the activity asked for last, and Android answers the activity.
+     */
+    public static void answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+    }
+
+    public static void installCamera() throws Exception {
+        // FileProvider keeps the folders of the first test's sandbox in a static cache.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        PackageInfo camera = new PackageInfo();
+        camera.packageName = CAMERA;
+        camera.applicationInfo = new ApplicationInfo();
+        camera.applicationInfo.packageName = CAMERA;
+        camera.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(camera);
+        ComponentName activity = new ComponentName(CAMERA, CAMERA + ".CaptureActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    /**
+     * The camera app takes the photo that the activity asked for and returns.
+     */
+    public static void takePhoto(Activity activity, int color) throws Exception {
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            // Skips what the screen started before, such as its permission requests.
+            capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        }
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+    }
+}
