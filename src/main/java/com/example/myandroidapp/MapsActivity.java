@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class MapsActivity extends FragmentActivity implements OnMapReadyCallback, AsynTaskCompleteWithObject<ArrayList<ObjectToko>> {
 
     private GoogleMap mMap;
-    protected ArrayList<ObjectToko> arrData = new ArrayList<>();
+    ArrayList<ObjectToko> arrData = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,63 @@
+package com.example.myandroidapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.example.myandroidapp.Object.ObjectHome;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+/**
+ * Income and pay slips, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomeTest {
+
+    @Before
+    public void loggedIn() throws Exception {
+        Backend.start();
+        AccountTest.prefs().edit().putString("id_driver_mitra", "101").putString("nama_mitra", "Budi Santoso").commit();
+    }
+
+    @Test
+    public void incomeShowsTheTotalAndTheRowsAndTheSlipsByYear() {
+        ObjectHome home = new ObjectHome();
+        home.slip_status = "1";
+        Activity income = Robolectric.buildActivity(PendapatanActivity.class,
+                new Intent().putExtra("ObjectHome", home)).setup().get();
+        VisitsTest.list(income, 2);
+        assertEquals("Rp. 325,000", ((TextView) income.findViewById(R.id.sumPendapatan)).getText().toString());
+        assertEquals("Rp. 150,000", VisitsTest.rowText(income, 0, R.id.price));
+
+        income.findViewById(R.id.btnSlip).performClick();
+        Intent slips = shadowOf(income).getNextStartedActivity();
+        Activity slip = Robolectric.buildActivity(SlipGajiActivity.class, slips).setup().get();
+        Spinner tahun = slip.findViewById(R.id.tahun);
+        Wait.until(() -> tahun.getCount() == 2);
+        VisitsTest.list(slip, 1);
+        assertEquals("2025", tahun.getSelectedItem());
+        tahun.setSelection(1);
+        VisitsTest.list(slip, 2);
+        assertEquals("Rp. 4,100,000", VisitsTest.rowText(slip, 0, R.id.price));
+
+        ListView listView = slip.findViewById(R.id.listView);
+        View row = listView.getAdapter().getView(1, null, listView);
+        row.findViewById(R.id.layout_item).performClick();
+        Intent file = shadowOf(slip).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, file.getAction());
+        assertEquals("https://files.example/slip/101-2026-11.pdf", file.getData().toString());
+    }
+}
