@@ -107,4 +107,11 @@ public class AttendanceTest {
         Wait.until(() -> text(main, R.id.lblCheckout).equals(time)
                 && ((ImageView) main.findViewById(R.id.imgCheckout)).getDrawable() instanceof BitmapDrawable);
     }
+
+    @Test
+    public void cameraScreenOpensWithItsLayout() {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        android.view.ViewGroup content = camera.findViewById(android.R.id.content);
+        assertEquals(android.widget.FrameLayout.class, content.getChildAt(0).getClass());
+    }
 }
