@@ -88,9 +88,9 @@ public class Backend {
         try {
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         } catch (BindException e) {
-            // Another class loader of this JVM (or another run) serves already.
-            System.out.println("[backend] port " + port + " in use: " + e.getMessage());
-            return;
+            // Another run, or another Robolectric sandbox of this JVM (a test class with another
+            // configuration), serves already, with data that this one can't see.
+            throw new IllegalStateException("[backend] port " + port + " in use", e);
         }
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -86,13 +86,13 @@ public class AttendanceTest {
     @Test
     public void checkOutIsRefusedBeforeCheckInAndStoredAfter() throws Exception {
         CheckOutActivity early = Robolectric.buildActivity(CheckOutActivity.class).setup().get();
-        Wait.until(() -> true);
+        Wait.forRequests();
         early.findViewById(R.id.btnCheckOut).performClick();
         assertEquals("Lakukan Check In terlebih dahulu", ShadowToast.getTextOfLatestToast());
 
         checkIn();
         CheckOutActivity checkOut = Robolectric.buildActivity(CheckOutActivity.class).setup().get();
-        Wait.until(() -> true);
+        Wait.forRequests();
         Device.answerPermissions(checkOut);
         Device.locate(-6.2700, 106.8010);
         checkOut.findViewById(R.id.btnFotoCheckout).performClick();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -60,8 +59,8 @@ public class HomeTest {
      */
     private static MainActivity start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Wait.until(() -> !text(main, R.id.CountHit).equals("0 Target")
-                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        Wait.until(() -> !text(main, R.id.CountHit).equals("0 Target"));
+        Wait.forRequests();
         return main;
     }
 

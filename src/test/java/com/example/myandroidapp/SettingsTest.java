@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +35,9 @@ import backend.Backend;
 
 /**
  * The driver's settings against the backend stand-in: profile photo, home location, bank
- * accounts and help. Real pictures, so that the new photo can be told from the old one by its
- * size.
+ * accounts and help.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
     private Backend backend;
@@ -77,14 +73,13 @@ public class SettingsTest {
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && !backend.data.optJSONArray("drivers").optJSONObject(0).optString("foto").equals("budi.jpg"));
 
+        String foto = backend.data.getJSONArray("drivers").getJSONObject(0).getString("foto");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu3).performClick();
         Wait.until(() -> main.findViewById(R.id.profile_image) != null
                 && ((ImageView) main.findViewById(R.id.profile_image)).getDrawable() instanceof BitmapDrawable);
-        Bitmap photo = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.profile_image)).getDrawable()).getBitmap();
-        // The old photo is the stand-in's 64 px placeholder; the new one is what the screen read
-        // from the camera's file, which Robolectric's MediaStore gives as a 100 px picture.
-        assertEquals(100, photo.getWidth());
+        main.findViewById(R.id.layout_pengaturan).performClick();
+        assertEquals(foto, ((ObjectHome) shadowOf(main).getNextStartedActivity().getSerializableExtra("ObjectHome")).foto);
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.example.myandroidapp;
 
+import android.app.ProgressDialog;
+
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -29,5 +32,12 @@ public final class Wait {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Until no request of the app shows its progress dialog any more.
+     */
+    public static void forRequests() {
+        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }
