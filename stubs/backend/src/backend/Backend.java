@@ -71,7 +71,16 @@ public class Backend {
         if (seed == null) {
             seed = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.data", "stubs/backend/data.json"))), StandardCharsets.UTF_8);
         }
-        data = new JSONObject(seed);
+        // A date written "today", "today+N" or "today-N" in the data file is that day of the run.
+        java.util.regex.Matcher day = java.util.regex.Pattern.compile("\"today([+-]\\d+)?\"").matcher(seed);
+        StringBuffer dated = new StringBuffer();
+        while (day.find()) {
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            calendar.add(java.util.Calendar.DAY_OF_MONTH, day.group(1) == null ? 0 : Integer.parseInt(day.group(1).replace("+", "")));
+            day.appendReplacement(dated, "\"" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime()) + "\"");
+        }
+        day.appendTail(dated);
+        data = new JSONObject(dated.toString());
         files.clear();
     }
 
@@ -119,7 +128,9 @@ public class Backend {
             }
             log(exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst("Host"), path, params, uploads);
             int at = path.indexOf("index.php");
-            if (at >= 0) {
+            if (path.equals("/api/ocrSubmit")) {
+                reply = routes.stores.ocr(uploads).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (at >= 0) {
                 String route = path.substring(at + "index.php".length()).replaceAll("^/+|/+$", "").toLowerCase(Locale.ROOT);
                 JSONObject json;
                 synchronized (this) {

@@ -24,12 +24,14 @@ class Routes {
     private static final String NO_TIME = "0000-00-00 00:00:00";
 
     private final Backend backend;
+    final Stores stores;
 
     Routes(Backend backend) {
         this.backend = backend;
+        this.stores = new Stores(backend, this);
     }
 
-    JSONObject answer(String route, Map<String, String> p, Map<String, byte[]> files) throws JSONException {
+    JSONObject answer(String route, Map<String, String> p, Map<String, byte[]> files) throws Exception {
         switch (route) {
             case "login":
                 return login("drivers", p, DRIVER_LOGIN);
@@ -210,7 +212,8 @@ class Routes {
                         .put("lng", p.get("lng")).put("waktu", Backend.now(WAKTU)));
                 return ok(new JSONArray());
             default:
-                return fail("404", "Unknown path " + route);
+                JSONObject answer = stores.answer(route, p, files);
+                return answer != null ? answer : fail("404", "Unknown path " + route);
         }
     }
 
@@ -327,18 +330,26 @@ class Routes {
     private JSONArray plots(String id, String type) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject plot : rows("plots")) {
-            if (plot.getString("id_driver_mitra").equals(id) && (type == null || type.equals(visitType(plot)))) {
-                JSONObject store = find("stores", "id_toko", plot.getString("id_toko"));
-                list.put(new JSONObject().put("id_plot_driver", plot.getString("id_plot_driver")).put("tanggal", plot.getString("tanggal"))
-                        .put("id_toko", store.getString("id_toko")).put("id_daerah", store.get("id_daerah"))
-                        .put("nama_toko", store.getString("nama_toko")).put("alamat_ktp", store.getString("alamat_ktp"))
-                        .put("latitude", store.getString("latitude")).put("langitude", store.getString("longitude"))
-                        .put("status_aktif", "1").put("status_persetujuan", "1").put("id_admin", "1").put("url", store.get("url"))
-                        .put("nama_kategori_toko", store.getString("nama_kategori_toko"))
-                        .put("isVisited", plot.optInt("isVisited")).put("status_validasi", plot.optInt("status_validasi")));
+            String visit = visitType(plot);
+            if (plot.getString("id_driver_mitra").equals(id) && (type == null ? !visit.equals("plan") : type.equals(visit))) {
+                list.put(storeOfPlot(this, plot));
             }
         }
         return list;
+    }
+
+    /**
+     * A plotted store as the store lists read it.
+     */
+    static JSONObject storeOfPlot(Routes r, JSONObject plot) throws JSONException {
+        JSONObject store = r.find("stores", "id_toko", plot.getString("id_toko"));
+        return new JSONObject().put("id_plot_driver", plot.getString("id_plot_driver")).put("tanggal", plot.getString("tanggal"))
+                .put("id_toko", store.getString("id_toko")).put("id_daerah", store.get("id_daerah"))
+                .put("nama_toko", store.getString("nama_toko")).put("alamat_ktp", store.getString("alamat_ktp"))
+                .put("latitude", store.getString("latitude")).put("langitude", store.getString("longitude"))
+                .put("status_aktif", "1").put("status_persetujuan", plot.getString("status_persetujuan")).put("id_admin", "1")
+                .put("url", store.get("url")).put("nama_kategori_toko", store.getString("nama_kategori_toko"))
+                .put("isVisited", plot.optInt("isVisited")).put("status_validasi", plot.optInt("status_validasi"));
     }
 
     private JSONArray accounts(String id) throws JSONException {
@@ -354,9 +365,13 @@ class Routes {
     }
 
     /**
-     * HIT: visited and validated; MISSED: visited off target; NOT Visited: not yet.
+     * HIT: visited and validated; MISSED: visited off target; NOT Visited: not yet. Days of the
+     * plan not accepted (status_persetujuan other than "1") are none of these.
      */
     static String visitType(JSONObject plot) throws JSONException {
+        if (!plot.getString("status_persetujuan").equals("1")) {
+            return "plan";
+        }
         if (plot.optInt("isVisited") != 1) {
             return "NOT Visited";
         }
@@ -370,7 +385,7 @@ class Routes {
         }
         int hit = 0, missed = 0, total = 0;
         for (JSONObject plot : rows("plots")) {
-            if (plot.getString("id_driver_mitra").equals(id)) {
+            if (plot.getString("id_driver_mitra").equals(id) && !visitType(plot).equals("plan")) {
                 total++;
                 hit += visitType(plot).equals("HIT") ? 1 : 0;
                 missed += visitType(plot).equals("MISSED") ? 1 : 0;

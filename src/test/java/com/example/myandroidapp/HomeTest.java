@@ -104,7 +104,7 @@ public class HomeTest {
         Wait.until(() -> text(main, R.id.lblCheckin).endsWith("WIB") && hasPicture(main.findViewById(R.id.imgCheckin)));
         assertEquals("2 Target", text(main, R.id.CountHit));
         assertEquals("1 Target", text(main, R.id.CountMissed));
-        assertEquals("1 Target", text(main, R.id.CountNotVisited));
+        assertEquals("3 Target", text(main, R.id.CountNotVisited));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPagerMain)).getAdapter().getCount());
         assertEquals("07:45 WIB", text(main, R.id.lblCheckin));
         assertEquals("--:--", text(main, R.id.lblCheckout));
@@ -118,7 +118,7 @@ public class HomeTest {
         Wait.until(() -> main.findViewById(R.id.levelName) != null && text(main, R.id.levelName).equals("Elit")
                 && hasPicture(main.findViewById(R.id.profile_image)));
         assertEquals("1250.50", text(main, R.id.point));
-        assertEquals("0.63", text(main, R.id.rating));
+        assertEquals("0.42", text(main, R.id.rating));
 
         main.findViewById(R.id.layout_cetakprofile).performClick();
         Intent card = shadowOf(main).getNextStartedActivity();

@@ -66,7 +66,7 @@ public class VisitsTest {
     @Test
     public void visitListsFollowTheVisits() {
         Class<?>[] screens = {HistoryActivity.class, HitActivity.class, MissedActivity.class, NotVisitedActivity.class};
-        int[] rows = {4, 2, 1, 1};
+        int[] rows = {6, 2, 1, 3};
         String[] first = {"Toko Sinar Jaya", "Toko Sinar Jaya", "Warung Bu Tini", "Mini Market 24"};
         for (int i = 0; i < screens.length; i++) {
             Activity activity = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
@@ -81,7 +81,7 @@ public class VisitsTest {
         notVisited.findViewById(R.id.layout_showMap).performClick();
         Intent map = shadowOf(notVisited).getNextStartedActivity();
         MapsNotVisitedActivity maps = Robolectric.buildActivity(MapsNotVisitedActivity.class, map).setup().get();
-        Wait.until(() -> maps.arrData.size() == 1);
+        Wait.until(() -> maps.arrData.size() == 3);
         assertEquals("-6.2800", maps.arrData.get(0).latitude);
     }
 }
