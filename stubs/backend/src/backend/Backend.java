@@ -163,7 +163,7 @@ public class Backend {
     private static void log(String method, String host, String path, Map<String, String> params, Map<String, byte[]> uploads) {
         StringBuilder line = new StringBuilder("[backend] ").append(method).append(' ').append(host).append(path);
         for (Map.Entry<String, String> p : params.entrySet()) {
-            String value = p.getKey().contains("password") ? "***" : p.getValue();
+            String value = p.getKey().contains("password") ? "***" : p.getValue().replace("\n", "\\n");
             line.append(' ').append(p.getKey()).append('=').append(value.length() > 80 ? value.substring(0, 80) + "..." : value);
         }
         for (Map.Entry<String, byte[]> u : uploads.entrySet()) {

@@ -345,8 +345,6 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
         Log.e(TAG, "lat : "+lat);
         Log.e(TAG, "lng : "+lng);
 
-        toko.latitude = lat;
-        toko.longitude = lng;
 
         // The indicator turns green once a fix has filled lat.
         if(lat != "")

@@ -119,6 +119,8 @@ public class TambahProdukOrderActivity extends Activity implements AsynTaskCompl
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         /*When selected an item the list is closed*/
                         etProduk.setText(adapter.getItem(position));
+                        // position refers to the filtered list; map it back to the full list
+                        position = dataval.indexOf(adapter.getItem(position));
                         String id_produk_temp = dataval.get(position);
                         // id_produk is what checkout sends. While it stays empty, checkout refuses
                         // with "Produk belum dipilih".

@@ -11,6 +11,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -23,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -84,20 +89,55 @@ public final class Device {
     }
 
     /**
-     * The camera app takes the photo that the activity asked for and returns.
+     * The camera app takes the photo that the activity asked for and returns: into EXTRA_OUTPUT,
+     * or as a thumbnail in "data" when the activity gave none. A text, if given, is printed large
+     * on the photo.
      */
-    public static void takePhoto(Activity activity, int color) throws Exception {
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
-            // Skips what the screen started before, such as its permission requests.
-            capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        }
+    public static void takePhoto(Activity activity, int color, String... text) throws Exception {
+        Intent capture = nextStarted(activity, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent result = new Intent();
+        if (output == null) {
+            result.putExtra("data", photo(color, text));
+        } else {
+            try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                photo(color, text).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, result);
+    }
+
+    /**
+     * The gallery app hands back a picture that the user picks.
+     */
+    public static void pickPicture(Activity activity, int color) throws Exception {
+        Intent pick = nextStarted(activity, Intent.ACTION_PICK);
+        File picture = new File(activity.getCacheDir(), "gallery.jpg");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            photo(color).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    private static Intent nextStarted(Activity activity, String action) {
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        while (!action.equals(intent.getAction())) {
+            // Skips what the screen started before, such as its permission requests.
+            intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        }
+        return intent;
+    }
+
+    private static Bitmap photo(int color, String... text) {
         Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Canvas canvas = new Canvas(photo);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(56);
+        for (int i = 0; i < text.length; i++) {
+            canvas.drawText(text[i], 40, 120 + 90 * i, paint);
         }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        return photo;
     }
 }
