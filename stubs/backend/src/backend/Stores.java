@@ -87,7 +87,8 @@ class Stores {
                     if (saran.getString("id_driver_mitra").equals(driver)) {
                         int total = 0;
                         for (JSONObject line : lines(saran.getString("id_saran_order"))) {
-                            total += line.getInt("harga") * line.getInt("jumlah");
+                            total += r.find("products", "id_produk_perusahaan", line.getString("id_produk_perusahaan")).getInt("harga")
+                                    * line.getInt("jumlah");
                         }
                         list.put(new JSONObject(saran.toString()).put("total", total));
                     }
