@@ -71,13 +71,15 @@ public class Backend {
         if (seed == null) {
             seed = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.data", "stubs/backend/data.json"))), StandardCharsets.UTF_8);
         }
-        // A date written "today", "today+N" or "today-N" in the data file is that day of the run.
-        java.util.regex.Matcher day = java.util.regex.Pattern.compile("\"today([+-]\\d+)?\"").matcher(seed);
+        // A date written "today", "today+N" or "today-N" in the data file, with or without a time,
+        // is that day of the run.
+        java.util.regex.Matcher day = java.util.regex.Pattern.compile("\"today([+-]\\d+)?( [0-9:]+)?\"").matcher(seed);
         StringBuffer dated = new StringBuffer();
         while (day.find()) {
             java.util.Calendar calendar = java.util.Calendar.getInstance();
             calendar.add(java.util.Calendar.DAY_OF_MONTH, day.group(1) == null ? 0 : Integer.parseInt(day.group(1).replace("+", "")));
-            day.appendReplacement(dated, "\"" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime()) + "\"");
+            day.appendReplacement(dated, "\"" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime())
+                    + (day.group(2) == null ? "" : day.group(2)) + "\"");
         }
         day.appendTail(dated);
         data = new JSONObject(dated.toString());

@@ -25,10 +25,12 @@ class Routes {
 
     private final Backend backend;
     final Stores stores;
+    private final So so;
 
     Routes(Backend backend) {
         this.backend = backend;
         this.stores = new Stores(backend, this);
+        this.so = new So(backend, this);
     }
 
     JSONObject answer(String route, Map<String, String> p, Map<String, byte[]> files) throws Exception {
@@ -213,6 +215,7 @@ class Routes {
                 return ok(new JSONArray());
             default:
                 JSONObject answer = stores.answer(route, p, files);
+                answer = answer != null ? answer : so.answer(route, p, files);
                 return answer != null ? answer : fail("404", "Unknown path " + route);
         }
     }
@@ -437,6 +440,16 @@ class Routes {
             }
         }
         return null;
+    }
+
+    void remove(String name, JSONObject row) throws JSONException {
+        JSONArray t = table(name);
+        for (int i = 0; i < t.length(); i++) {
+            if (t.getJSONObject(i) == row) {
+                t.remove(i);
+                return;
+            }
+        }
     }
 
     String nextId(String name, String key) throws JSONException {

@@ -123,7 +123,7 @@ class Stores {
                 if (line == null) {
                     return Routes.fail("404", "Produk tidak ditemukan");
                 }
-                remove("order_lines", line);
+                r.remove("order_lines", line);
                 addStock(driver, line.getString("id_produk_perusahaan"), line.getInt("jumlah"));
                 return Routes.ok(new JSONArray());
             }
@@ -179,7 +179,7 @@ class Stores {
                 if (entry == null) {
                     return Routes.fail("404", "Stok promo tidak ditemukan");
                 }
-                remove("promo_entries", entry);
+                r.remove("promo_entries", entry);
                 return Routes.ok(new JSONArray());
             }
             default:
@@ -344,7 +344,7 @@ class Stores {
         return 0;
     }
 
-    private void addStock(String driver, String product, int amount) throws JSONException {
+    void addStock(String driver, String product, int amount) throws JSONException {
         for (JSONObject s : r.rows("stock")) {
             if (s.getString("id_driver_mitra").equals(driver) && s.getString("id_produk_perusahaan").equals(product)) {
                 s.put("saldo", s.getInt("saldo") + amount);
@@ -352,16 +352,6 @@ class Stores {
             }
         }
         r.table("stock").put(new JSONObject().put("id_driver_mitra", driver).put("id_produk_perusahaan", product).put("saldo", amount));
-    }
-
-    private void remove(String table, JSONObject row) throws JSONException {
-        JSONArray rows = r.table(table);
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i) == row) {
-                rows.remove(i);
-                return;
-            }
-        }
     }
 
     /**

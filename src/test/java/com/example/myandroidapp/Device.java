@@ -62,10 +62,14 @@ public final class Device {
     }
 
     /**
-     * The user grants what the activity asked for last, and Android answers the activity.
+     * The user grants what the activity asked for last, if anything, and Android answers the
+     * activity.
      */
     public static void answerPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
         int[] granted = new int[request.requestedPermissions.length];
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }

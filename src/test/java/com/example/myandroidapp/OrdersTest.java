@@ -152,7 +152,7 @@ public class OrdersTest {
     /**
      * Picks a product in the searchable picker after typing a part of its name.
      */
-    private static void pickProduct(Activity form, String search) {
+    static void pickProduct(Activity form, String search) {
         form.findViewById(R.id.produk).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((EditText) picker.findViewById(R.id.edit_text)).setText(search);

@@ -111,9 +111,11 @@ public class SOReturnProdukAddActivity extends Activity implements AsynTaskCompl
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         etProduk.setText(adapter.getItem(position));
+                        // position refers to the filtered list; map it back to the full list
+                        position = dataval.indexOf(adapter.getItem(position));
 
                         String itemInList = dataval.get(position);
-                        // The chosen position indexes objectProduk directly. This relies on
+                        // The mapped position indexes objectProduk directly. This relies on
                         // dataval and objectProduk holding the same products in the same order.
                         id_produk = objectProduk.get(position).id_produk_perusahaan;
 

@@ -124,6 +124,8 @@ public class SOTambahProdukOrderActivity extends Activity implements AsynTaskCom
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						etProduk.setText(adapter.getItem(position));
+						// position refers to the filtered list; map it back to the full list
+						position = dataval.indexOf(adapter.getItem(position));
 						String hasil = dataval.get(position);
 						id_produk = objectProduk.get(position).id_produk_perusahaan;
 						// With an empty photo name no download starts, and the image view keeps
@@ -156,7 +158,7 @@ public class SOTambahProdukOrderActivity extends Activity implements AsynTaskCom
 				}else if(eCatatan.getText().toString().equals("")){
 					Toast.makeText(SOTambahProdukOrderActivity.this,"Catatan belum di isi",Toast.LENGTH_SHORT).show();
 				}else if(id_produk.equals("")){
-					Toast.makeText(SOTambahProdukOrderActivity.this,"Bidang Minat Kosong",Toast.LENGTH_SHORT).show();
+					Toast.makeText(SOTambahProdukOrderActivity.this,"Produk belum dipilih",Toast.LENGTH_SHORT).show();
 				}else {
 					ObjectProdukOrder data = new ObjectProdukOrder();
 					// A new line takes its plan id from so_toko. An update carries the transaction

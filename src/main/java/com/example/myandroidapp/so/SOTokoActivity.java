@@ -105,12 +105,14 @@ public class SOTokoActivity extends Activity implements AsynTaskCompleteWithObje
 
         final SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout)findViewById(R.id.pullToRefresh);
 
-        // getData only reads the stored driver id again; the list itself is requested in onStart,
-        // so the spinner is stopped right away.
+        // getData reads the stored driver id again, then the list is requested as in onStart; the
+        // spinner is stopped right away.
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getData();
+                new AsyncGetSOToko(SOTokoActivity.this, id_driver_mitra, SOTokoActivity.this)
+                        .execute("https://api.example/index.php/SaranOrder/byplot");
                 pullToRefresh.setRefreshing(false);
             }
         });
