@@ -321,5 +321,12 @@ public class SoTest {
         Activity portal = Robolectric.buildActivity(SODigitalSignatureActivity.class).setup().get();
         portal.findViewById(R.id.btnDaftarToko).performClick();
         assertEquals("https://sales-portal.example/list-mitra/101", shadowOf(portal).getNextStartedActivity().getStringExtra("url"));
+        // The promo pages need a fix: the first tap asks for it.
+        portal.findViewById(R.id.btnPromoBaru).performClick();
+        Device.locate(-6.25, 106.8);
+        portal.findViewById(R.id.btnPromoBaru).performClick();
+        assertEquals("https://sales-portal.example/isi-toko/101/-6.25/106.8", shadowOf(portal).getNextStartedActivity().getStringExtra("url"));
+        portal.findViewById(R.id.btnPromoLama).performClick();
+        assertEquals("https://sales-portal.example/isi-toko-lama/101/-6.25/106.8", shadowOf(portal).getNextStartedActivity().getStringExtra("url"));
     }
 }
