@@ -39,6 +39,22 @@ class Routes {
                 return login("drivers", p, DRIVER_LOGIN);
             case "leader":
                 return login("leaders", p, LEADER_LOGIN);
+            case "leader/editprofile": {
+                JSONObject leader = find("leaders", "id_leader", p.get("id_leader"));
+                if (leader == null || p.getOrDefault("nama_leader", "").isEmpty()) {
+                    return fail("400", "Profil tidak valid");
+                }
+                leader.put("nama_leader", p.get("nama_leader")).put("no_telp", p.get("no_telp")).put("email", p.get("email"));
+                return ok(new JSONArray());
+            }
+            case "leader/editpassword": {
+                JSONObject leader = find("leaders", "id_leader", p.get("id_leader"));
+                if (leader == null || !leader.getString("password").equals(p.get("oldpassword"))) {
+                    return fail("401", "Password lama salah");
+                }
+                leader.put("password", p.get("newpassword"));
+                return ok(new JSONArray());
+            }
             case "login/bidangminat":
                 return ok(table("bidang_minat"));
             case "login/daftar":

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.myandroidapp.Asynct.AsynTaskCompleteWithObject;
@@ -26,6 +27,7 @@ public class EditLeaderPasswordActivity extends Activity implements AsynTaskComp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editpassword);
+        ((TextView) findViewById(R.id.titleNav)).setText("Ubah Password");
 
         inputPassword = findViewById(R.id.password);
         inputNewPassword = findViewById(R.id.newpassword);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.myandroidapp.Asynct.AsynTaskCompleteWithObject;
@@ -28,6 +29,7 @@ public class EditLeaderProfileActivity extends Activity implements AsynTaskCompl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leadereditprofile);
+        ((TextView) findViewById(R.id.titleNav)).setText("Edit Profil");
 
         final SharedPreferences profile = getSharedPreferences("UCLogin", 0);
         inputNama = findViewById(R.id.nama);
