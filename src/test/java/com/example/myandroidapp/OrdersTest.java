@@ -191,9 +191,7 @@ public class OrdersTest {
         Wait.until(edit::isFinishing);
         assertEquals(25, backend.data.getJSONArray("stock").getJSONObject(1).getInt("saldo"));
 
-        ListView lines = reopened.findViewById(R.id.listView);
-        lines.getAdapter().getView(0, null, lines).findViewById(R.id.delete).performClick();
-        StoresTest.confirm();
+        StoresTest.deleteRow(reopened, 0);
         Wait.until(() -> backend.data.optJSONArray("order_lines").length() == 1);
         reopened.findViewById(R.id.btnSubmitOrder).performClick();
         Wait.until(() -> backend.data.optJSONArray("outbox").length() == 1);
@@ -228,9 +226,7 @@ public class OrdersTest {
         Wait.until(edit::isFinishing);
         assertEquals(7, backend.data.getJSONArray("promo_entries").getJSONObject(1).getInt("stok_terjual"));
 
-        ListView entries = list.findViewById(R.id.listView);
-        entries.getAdapter().getView(0, null, entries).findViewById(R.id.delete).performClick();
-        StoresTest.confirm();
+        StoresTest.deleteRow(list, 0);
         Wait.until(() -> backend.data.optJSONArray("promo_entries").length() == 1);
     }
 }

@@ -158,9 +158,7 @@ public class SoTest {
         edit.findViewById(R.id.checkout).performClick();
         Wait.until(edit::isFinishing);
         assertEquals(4, backend.data.getJSONArray("stock").getJSONObject(2).getInt("saldo"));
-        ListView rows = lines.findViewById(R.id.listView);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete).performClick();
-        StoresTest.confirm();
+        StoresTest.deleteRow(lines, 0);
         Wait.until(() -> backend.data.optJSONArray("so_order_lines").length() == 0);
         assertEquals(10, backend.data.getJSONArray("stock").getJSONObject(2).getInt("saldo"));
     }
@@ -235,14 +233,10 @@ public class SoTest {
         editLine.findViewById(R.id.btnSave).performClick();
         Wait.until(editLine::isFinishing);
         assertEquals("80000", backend.data.getJSONArray("clearance_details").getJSONObject(1).getString("value"));
-        ListView rows = lines.findViewById(R.id.listView);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete).performClick();
-        StoresTest.confirm();
+        StoresTest.deleteRow(lines, 0);
         Wait.until(() -> backend.data.optJSONArray("clearance_details").length() == 1);
 
-        ListView headers = today.findViewById(R.id.listView);
-        headers.getAdapter().getView(0, null, headers).findViewById(R.id.delete).performClick();
-        StoresTest.confirm();
+        StoresTest.deleteRow(today, 0);
         Wait.until(() -> backend.data.optJSONArray("clearances").length() == 1);
     }
 
@@ -284,9 +278,7 @@ public class SoTest {
         Activity again = StoresTest.open(returns.getIntent());
         VisitsTest.list(again, 2);
         assertEquals("Kopi Bubuk 200g", VisitsTest.rowText(again, 1, R.id.firstLine));
-        ListView rows = again.findViewById(R.id.listView);
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.delete).performClick();
-        StoresTest.confirm();
+        StoresTest.deleteRow(again, 1);
         VisitsTest.list(again, 1);
     }
 

@@ -64,6 +64,15 @@ public class StoresTest {
         return open(shadowOf(list).getNextStartedActivity());
     }
 
+    /**
+     * Taps the delete icon of a row and confirms.
+     */
+    static void deleteRow(Activity list, int position) {
+        ListView listView = list.findViewById(R.id.listView);
+        listView.getAdapter().getView(position, null, listView).findViewById(R.id.delete).performClick();
+        confirm();
+    }
+
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
