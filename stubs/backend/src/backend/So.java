@@ -74,7 +74,7 @@ class So {
             }
             case "saranorder/sotambahorder":
             case "saranorder/soupdateorder": {
-                JSONObject line = route.endsWith("update") || p.containsKey("id_so_plan_transaksi")
+                JSONObject line = route.endsWith("soupdateorder")
                         ? r.find("so_order_lines", "id_so_plan_transaksi", p.get("id_so_plan_transaksi")) : null;
                 int before = line == null ? 0 : line.getInt("jumlah");
                 int jumlah = Integer.parseInt(p.get("jumlah"));

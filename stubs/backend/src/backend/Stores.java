@@ -194,7 +194,8 @@ class Stores {
         File image = File.createTempFile("ocr", ".jpeg");
         try {
             Files.write(image.toPath(), files.get("file"));
-            Process tesseract = new ProcessBuilder("tesseract", image.getPath(), "stdout").redirectErrorStream(false).start();
+            Process tesseract = new ProcessBuilder("tesseract", image.getPath(), "stdout")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             String text = new String(tesseract.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).trim();
             tesseract.waitFor(60, TimeUnit.SECONDS);
             return Routes.ok(new JSONObject().put("raw", text));
