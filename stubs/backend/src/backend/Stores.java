@@ -257,7 +257,8 @@ class Stores {
         JSONObject store = r.find("stores", "id_toko", plot.getString("id_toko"));
         double meters = meters(Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lang")),
                 Double.parseDouble(store.getString("latitude")), Double.parseDouble(store.getString("longitude")));
-        plot.put("isVisited", 1).put("status_validasi", meters <= TARGET_METERS ? 1 : 0).put("ocr", p.getOrDefault("ocr", ""));
+        plot.put("isVisited", 1).put("status_validasi", meters <= TARGET_METERS ? 1 : 0).put("ocr", p.getOrDefault("ocr", ""))
+                .put("radius", p.get("radius"));
         return Routes.ok(new JSONArray());
     }
 

@@ -270,14 +270,14 @@ public class SoTest {
         returns.findViewById(R.id.btnTambah).performClick();
         Activity add = StoresTest.open(shadowOf(returns).getNextStartedActivity());
         Wait.forRequests();
-        OrdersTest.pickProduct(add, "kopi");
+        OrdersTest.pickProduct(add, "gula");
         type(add, R.id.jumlah, "2");
         type(add, R.id.catatan, "Kedaluwarsa");
         add.findViewById(R.id.btnReturn).performClick();
         Wait.until(add::isFinishing);
         Activity again = StoresTest.open(returns.getIntent());
         VisitsTest.list(again, 2);
-        assertEquals("Kopi Bubuk 200g", VisitsTest.rowText(again, 1, R.id.firstLine));
+        assertEquals("Gula Pasir 1kg", VisitsTest.rowText(again, 1, R.id.firstLine));
         StoresTest.deleteRow(again, 1);
         VisitsTest.list(again, 1);
     }

@@ -140,10 +140,16 @@ public class StoresTest {
         }
         field(form, 5).findViewById(R.id.inputValueFoto).performClick();
         Device.pickPicture(form, Color.YELLOW);
+        // A second fix, about 20 m from the store: the distance sent is still from the store.
+        Device.locate(-6.2652, 106.7972);
         form.findViewById(R.id.btnSubmit).performClick();
         Wait.until(form::isFinishing);
 
         JSONObject plot = backend.data.getJSONArray("plots").getJSONObject(4);
+        float[] fromStore = new float[1];
+        android.location.Location.distanceBetween(-6.2652, 106.7972, -6.2650, 106.7970, fromStore);
+        // The form sends the distance in metres times 1000.
+        assertEquals(fromStore[0] * 1000, Double.parseDouble(plot.getString("radius")), 100);
         assertEquals(1, plot.getInt("isVisited"));
         assertEquals(1, plot.getInt("status_validasi"));
         assertEquals(7, backend.data.getJSONArray("answers").length());
