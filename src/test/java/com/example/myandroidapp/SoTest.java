@@ -113,6 +113,8 @@ public class SoTest {
         scanner.handleResult(new Result(Base64.getEncoder().encodeToString("x!!TK002!!y!!z".getBytes()), null, null, BarcodeFormat.QR_CODE));
         shadowOf(visits).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         Wait.until(() -> backend.data.optJSONArray("so_plans").optJSONObject(0).optInt("status_kunjungan") == 1);
+        StoresTest.pull(visits);
+        Wait.until(() -> ((ObjectSOToko) list.getAdapter().getItem(0)).status_kunjungan == 1);
 
         Activity report = StoresTest.tapRow(visits, 0, R.id.layout_item);
         Device.answerPermissions(report);

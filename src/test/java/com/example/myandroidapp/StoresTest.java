@@ -73,6 +73,16 @@ public class StoresTest {
         confirm();
     }
 
+    /**
+     * Pulls the list down to refresh it, as the user does.
+     */
+    static void pull(Activity list) throws Exception {
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.pullToRefresh)))
+                .onRefresh();
+    }
+
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
