@@ -68,7 +68,7 @@ public class OrdersTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static int pictureWidth(Activity activity, int id) {
+    static int pictureWidth(Activity activity, int id) {
         android.graphics.drawable.Drawable picture = ((android.widget.ImageView) activity.findViewById(id)).getDrawable();
         return picture instanceof android.graphics.drawable.BitmapDrawable
                 ? ((android.graphics.drawable.BitmapDrawable) picture).getBitmap().getWidth() : 0;

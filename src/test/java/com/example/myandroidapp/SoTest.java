@@ -203,7 +203,7 @@ public class SoTest {
         Activity header = StoresTest.tapRow(today, 0, R.id.layout_item);
         Device.answerPermissions(header);
         Device.locate(-6.2610, 106.7951);
-        Wait.until(() -> text(header, R.id.judul).equals("Bensin harian"));
+        Wait.until(() -> text(header, R.id.judul).equals("Bensin harian") && OrdersTest.pictureWidth(header, R.id.fotoClearance) > 100);
         type(header, R.id.catatan, "Rute selatan dan tol");
         header.findViewById(R.id.btnSave).performClick();
         Wait.until(header::isFinishing);
@@ -230,7 +230,8 @@ public class SoTest {
         Activity editLine = StoresTest.tapRow(lines, 0, R.id.layout_item);
         Device.answerPermissions(editLine);
         Device.locate(-6.2610, 106.7951);
-        Wait.until(() -> text(editLine, R.id.judul).equals("75000"));
+        // The stored photo is downloaded again before the line can be saved.
+        Wait.until(() -> text(editLine, R.id.judul).equals("75000") && OrdersTest.pictureWidth(editLine, R.id.foto) > 100);
         type(editLine, R.id.judul, "80000");
         editLine.findViewById(R.id.btnSave).performClick();
         Wait.until(editLine::isFinishing);
