@@ -1,13 +1,15 @@
 package com.example.myandroidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.ForceStopRunnable;
 
 import com.example.myandroidapp.leader.MainLeaderActivity;
 import com.example.myandroidapp.ui.login.LoginActivity;
@@ -56,5 +58,15 @@ public class StartTest {
         login("id_leader", "3", "nama_leader", "Sari Dewi");
         Intent next = shadowOf(launch()).getNextStartedActivity();
         assertEquals(MainLeaderActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * WorkManager, which OneSignal starts with the app, checks on its own thread whether the app
+     * was force-stopped; with an androidx.core older than WorkManager needs, that check ends the app.
+     */
+    @Test
+    public void workManagerStartedWithTheAppRunsItsStartCheck() {
+        launch();
+        assertFalse(new ForceStopRunnable(RuntimeEnvironment.getApplication(), WorkManagerImpl.getInstance()).isForceStopped());
     }
 }
