@@ -65,7 +65,7 @@ class Routes {
                     return fail("404", "Email tidak terdaftar");
                 }
                 System.out.println("[backend] mail to " + driver.getString("email") + ": password reset link");
-                return ok("Link reset password telah dikirim ke " + driver.getString("email"));
+                return ok("Success");
             }
             case "home/getversion":
                 return ok(table("settings"));

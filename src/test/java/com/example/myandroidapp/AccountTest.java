@@ -124,12 +124,12 @@ public class AccountTest {
     }
 
     @Test
-    public void forgottenPasswordGetsTheServersMessage() {
+    public void forgottenPasswordClosesTheScreenOnceSent() {
         Activity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         type(activity, R.id.email, "budi@mail.example");
         activity.findViewById(R.id.signup).performClick();
         Wait.until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Link reset password telah dikirim ke budi@mail.example", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     private static void confirmSignOut(Activity activity) {

@@ -145,6 +145,10 @@ public class SoTest {
         Wait.forRequests();
         add.findViewById(R.id.checkout).performClick();
         assertEquals("Jumlah belum di isi", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.jumlah, "4");
+        type(add, R.id.catatan, "Antar sore");
+        add.findViewById(R.id.checkout).performClick();
+        assertEquals("Produk belum dipilih", ShadowToast.getTextOfLatestToast());
         OrdersTest.pickProduct(add, "gula");
         assertEquals("Gula Pasir 1kg", text(add, R.id.produk));
         type(add, R.id.jumlah, "4");
@@ -273,9 +277,11 @@ public class SoTest {
         returns.findViewById(R.id.btnTambah).performClick();
         Activity add = StoresTest.open(shadowOf(returns).getNextStartedActivity());
         Wait.forRequests();
-        OrdersTest.pickProduct(add, "gula");
         type(add, R.id.jumlah, "2");
         type(add, R.id.catatan, "Kedaluwarsa");
+        add.findViewById(R.id.btnReturn).performClick();
+        assertEquals("Produk belum dipilih", ShadowToast.getTextOfLatestToast());
+        OrdersTest.pickProduct(add, "gula");
         add.findViewById(R.id.btnReturn).performClick();
         Wait.until(add::isFinishing);
         Activity again = StoresTest.open(returns.getIntent());

@@ -151,7 +151,7 @@ public class SOReturnProdukAddActivity extends Activity implements AsynTaskCompl
                 if (eJumlah.getText().toString().equals("")) {
                     Toast.makeText(SOReturnProdukAddActivity.this, "Jumlah belum di isi", Toast.LENGTH_SHORT).show();
                 }
-                else if (Integer.parseInt(eJumlah.getText().toString()) > Integer.parseInt(eStock.getText().toString())) {
+                else if (!(eStock.getText().toString()).equals("") && Integer.parseInt(eJumlah.getText().toString()) > Integer.parseInt(eStock.getText().toString())) {
                     Toast.makeText(SOReturnProdukAddActivity.this, "Jumlah tidak boleh lebih besar dari stok", Toast.LENGTH_SHORT).show();
                 }
                 else if (eCatatan.getText().toString().equals("")) {

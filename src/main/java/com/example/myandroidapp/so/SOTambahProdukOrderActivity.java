@@ -153,7 +153,7 @@ public class SOTambahProdukOrderActivity extends Activity implements AsynTaskCom
 			public void onClick(View v) {
                 if(eJumlah.getText().toString().equals("")){
 					Toast.makeText(SOTambahProdukOrderActivity.this,"Jumlah belum di isi",Toast.LENGTH_SHORT).show();
-				}else if(Integer.parseInt(eJumlah.getText().toString()) > Integer.parseInt(eStock.getText().toString())){
+				}else if(!(eStock.getText().toString()).equals("") && Integer.parseInt(eJumlah.getText().toString()) > Integer.parseInt(eStock.getText().toString())){
 					Toast.makeText(SOTambahProdukOrderActivity.this,"Jumlah tidak boleh lebih besar dari stok",Toast.LENGTH_SHORT).show();
 				}else if(eCatatan.getText().toString().equals("")){
 					Toast.makeText(SOTambahProdukOrderActivity.this,"Catatan belum di isi",Toast.LENGTH_SHORT).show();
