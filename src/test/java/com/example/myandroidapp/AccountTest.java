@@ -67,9 +67,16 @@ public class AccountTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /**
+     * Logs the driver in on the login screen and opens the main screen that it starts.
+     */
+    static MainActivity driverLogin(String username, String password) {
+        return open(login(LoginActivity.class, username, password), MainActivity.class);
+    }
+
     @Test
     public void driverLoginOpensHomeWithTheName() {
-        MainActivity main = open(login(LoginActivity.class, "budi", "budi123"), MainActivity.class);
+        MainActivity main = driverLogin("budi", "budi123");
         assertEquals("101", prefs().getString("id_driver_mitra", null));
         assertEquals("BUDI SANTOSO", ((TextView) main.findViewById(R.id.txUsername)).getText().toString());
     }

@@ -10,12 +10,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.example.myandroidapp.Object.ObjectHome;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
@@ -27,24 +24,21 @@ import backend.Backend;
 public class IncomeTest {
 
     @Before
-    public void loggedIn() throws Exception {
+    public void backend() throws Exception {
         Backend.start();
-        AccountTest.prefs().edit().putString("id_driver_mitra", "101").putString("nama_mitra", "Budi Santoso").commit();
     }
 
     @Test
-    public void incomeShowsTheTotalAndTheRowsAndTheSlipsByYear() {
-        ObjectHome home = new ObjectHome();
-        home.slip_status = "1";
-        Activity income = Robolectric.buildActivity(PendapatanActivity.class,
-                new Intent().putExtra("ObjectHome", home)).setup().get();
+    public void incomeShowsTheTotalAndTheRowsAndTheSlipsByYear() throws Exception {
+        MainActivity main = AccountTest.driverLogin("budi", "budi123");
+        VisitsTest.profileTab(main);
+        Activity income = VisitsTest.tile(main, R.id.layout_pendapatan);
         VisitsTest.list(income, 2);
         assertEquals("Rp. 325,000", ((TextView) income.findViewById(R.id.sumPendapatan)).getText().toString());
         assertEquals("Rp. 150,000", VisitsTest.rowText(income, 0, R.id.price));
 
         income.findViewById(R.id.btnSlip).performClick();
-        Intent slips = shadowOf(income).getNextStartedActivity();
-        Activity slip = Robolectric.buildActivity(SlipGajiActivity.class, slips).setup().get();
+        Activity slip = StoresTest.open(shadowOf(income).getNextStartedActivity());
         Spinner tahun = slip.findViewById(R.id.tahun);
         Wait.until(() -> tahun.getCount() == 2);
         VisitsTest.list(slip, 1);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -34,9 +32,25 @@ public class VisitsTest {
     private Backend backend;
 
     @Before
-    public void loggedIn() throws Exception {
+    public void backend() throws Exception {
         backend = Backend.start();
-        AccountTest.prefs().edit().putString("id_driver_mitra", "101").putString("nama_mitra", "Budi Santoso").commit();
+    }
+
+    /**
+     * Taps the main screen's tile and opens the screen that it starts.
+     */
+    static Activity tile(MainActivity main, int tile) throws Exception {
+        main.findViewById(tile).performClick();
+        return StoresTest.open(shadowOf(main).getNextStartedActivity());
+    }
+
+    /**
+     * Shows the profile tab once its profile has loaded.
+     */
+    static void profileTab(MainActivity main) {
+        main.findViewById(R.id.menu3).performClick();
+        Wait.until(() -> main.findViewById(R.id.levelName) != null
+                && ((TextView) main.findViewById(R.id.levelName)).getText().length() > 0);
     }
 
     static ListAdapter list(Activity activity, int rows) {
@@ -56,7 +70,9 @@ public class VisitsTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         backend.data.getJSONArray("attendance").put(new JSONObject().put("id_absensi_mitra", "1").put("id_driver_mitra", "101")
                 .put("tanggal", today).put("check_in", today + " 12:30:00").put("check_out", today + " 17:05:00").put("isIzin", 0));
-        Activity presensi = Robolectric.buildActivity(PresensiActivity.class).setup().get();
+        MainActivity main = AccountTest.driverLogin("budi", "budi123");
+        profileTab(main);
+        Activity presensi = tile(main, R.id.layout_presensi);
         list(presensi, 1);
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), rowText(presensi, 0, R.id.firstLine));
         assertEquals("12:30", rowText(presensi, 0, R.id.secondLine));
@@ -64,23 +80,27 @@ public class VisitsTest {
     }
 
     @Test
-    public void visitListsFollowTheVisits() {
-        Class<?>[] screens = {HistoryActivity.class, HitActivity.class, MissedActivity.class, NotVisitedActivity.class};
-        int[] rows = {6, 2, 1, 3};
-        String[] first = {"Toko Sinar Jaya", "Toko Sinar Jaya", "Warung Bu Tini", "Mini Market 24"};
-        for (int i = 0; i < screens.length; i++) {
-            Activity activity = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+    public void visitListsFollowTheVisits() throws Exception {
+        MainActivity main = AccountTest.driverLogin("budi", "budi123");
+        int[] tiles = {R.id.layout_hit, R.id.layout_missed, R.id.layout_notvisited, R.id.layout_history};
+        int[] rows = {2, 1, 3, 6};
+        String[] first = {"Toko Sinar Jaya", "Warung Bu Tini", "Mini Market 24", "Toko Sinar Jaya"};
+        for (int i = 0; i < tiles.length; i++) {
+            if (tiles[i] == R.id.layout_history) {
+                profileTab(main);
+            }
+            Activity activity = tile(main, tiles[i]);
             assertEquals(first[i], ((ObjectToko) list(activity, rows[i]).getItem(0)).nama_toko);
             assertEquals(first[i], rowText(activity, 0, R.id.firstLine));
         }
     }
 
     @Test
-    public void notVisitedStoresOpenOnTheMap() {
-        Activity notVisited = Robolectric.buildActivity(NotVisitedActivity.class).setup().get();
+    public void notVisitedStoresOpenOnTheMap() throws Exception {
+        MainActivity main = AccountTest.driverLogin("budi", "budi123");
+        Activity notVisited = tile(main, R.id.layout_notvisited);
         notVisited.findViewById(R.id.layout_showMap).performClick();
-        Intent map = shadowOf(notVisited).getNextStartedActivity();
-        MapsNotVisitedActivity maps = Robolectric.buildActivity(MapsNotVisitedActivity.class, map).setup().get();
+        MapsNotVisitedActivity maps = (MapsNotVisitedActivity) StoresTest.open(shadowOf(notVisited).getNextStartedActivity());
         Wait.until(() -> maps.arrData.size() == 3);
         assertEquals("-6.2800", maps.arrData.get(0).latitude);
     }

@@ -32,6 +32,7 @@ import com.example.myandroidapp.Helper.GetNetworkInfo;
 import com.example.myandroidapp.HitActivity;
 import com.example.myandroidapp.MapsActivity;
 import com.example.myandroidapp.MissedActivity;
+import com.example.myandroidapp.NotVisitedActivity;
 import com.example.myandroidapp.Object.ObjectBanner;
 import com.example.myandroidapp.Object.ObjectCheckIn;
 import com.example.myandroidapp.Object.ObjectHome;
@@ -138,6 +139,8 @@ public class HomeFragment extends Fragment
         layoutNotvisited.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent myIntent = new Intent(getActivity(), NotVisitedActivity.class);
+                startActivity(myIntent);
             }
         });
 
