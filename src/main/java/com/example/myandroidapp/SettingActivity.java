@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.myandroidapp.Setting.BantuanActivity;
+import com.example.myandroidapp.Services.UpdateLocationService;
 import com.example.myandroidapp.Setting.ListRekeningActivity;
 import com.example.myandroidapp.ui.login.LoginActivity;
 
@@ -20,14 +23,23 @@ import com.example.myandroidapp.ui.login.LoginActivity;
  */
 public class SettingActivity extends AppCompatActivity {
 
+    private LinearLayout lyProfile;
+    private LinearLayout lyLocation;
+    private LinearLayout lyRekening;
+    private LinearLayout lyBantuan;
+    private LinearLayout lyLogout;
+    private ImageView btnBack;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.fragment_setting);
-        ((TextView) findViewById(R.id.titleNav)).setText(R.string.title_setting);
+        TextView titleNav = (TextView) findViewById(R.id.titleNav);
+        titleNav.setText(R.string.title_setting);
 
-        findViewById(R.id.layout_profile).setOnClickListener(new View.OnClickListener() {
+        lyProfile = (LinearLayout) findViewById(R.id.layout_profile);
+        lyProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this, ChangeProfileActivity.class);
@@ -35,11 +47,33 @@ public class SettingActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        openOnClick(R.id.layout_location, ChangeLocationActivity.class);
-        openOnClick(R.id.layout_rekening, ListRekeningActivity.class);
-        openOnClick(R.id.layout_bantuan, BantuanActivity.class);
+        lyLocation = (LinearLayout) findViewById(R.id.layout_location);
+        lyLocation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(SettingActivity.this, ChangeLocationActivity.class);
+                startActivity(intent);
+            }
+        });
+        lyRekening = (LinearLayout) findViewById(R.id.layout_rekening);
+        lyRekening.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(SettingActivity.this, ListRekeningActivity.class);
+                startActivity(intent);
+            }
+        });
+        lyBantuan = (LinearLayout) findViewById(R.id.layout_bantuan);
+        lyBantuan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(SettingActivity.this, BantuanActivity.class);
+                startActivity(intent);
+            }
+        });
 
-        findViewById(R.id.layout_logout).setOnClickListener(new View.OnClickListener() {
+        lyLogout = (LinearLayout) findViewById(R.id.layout_logout);
+        lyLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
@@ -50,6 +84,9 @@ public class SettingActivity extends AppCompatActivity {
                         SharedPreferences.Editor editor = getSharedPreferences("UCLogin", MODE_PRIVATE).edit();
                         editor.clear();
                         editor.apply();
+                        Intent intent = new Intent(getApplicationContext(), UpdateLocationService.class);
+                        intent.setAction("stopLocationService");
+                        stopService(intent);
                         Intent mainIntent = new Intent(SettingActivity.this, LoginActivity.class);
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(mainIntent);
@@ -65,19 +102,11 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+        btnBack = (ImageView) findViewById(R.id.btnBack);
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
-            }
-        });
-    }
-
-    private void openOnClick(int id, final Class<?> screen) {
-        findViewById(id).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(SettingActivity.this, screen));
             }
         });
     }

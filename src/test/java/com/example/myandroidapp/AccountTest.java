@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.example.myandroidapp.Services.UpdateLocationService;
 import com.example.myandroidapp.leader.LoginLeaderActivity;
 import com.example.myandroidapp.leader.MainLeaderActivity;
 import com.example.myandroidapp.ui.login.LoginActivity;
@@ -149,17 +150,18 @@ public class AccountTest {
     }
 
     @Test
-    public void driverSignsOutFromSettings() {
-        prefs().edit().putString("id_driver_mitra", "101").putString("nama_mitra", "Budi Santoso").commit();
-        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    public void driverSignsOutFromSettingsAndStopsTheLocationService() throws Exception {
+        MainActivity main = driverLogin("budi", "budi123");
+        VisitsTest.profileTab(main);
+        Activity settings = VisitsTest.tile(main, R.id.layout_pengaturan);
         settings.findViewById(R.id.layout_logout).performClick();
         confirmSignOut(settings);
+        assertEquals(UpdateLocationService.class.getName(), shadowOf(settings).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
     public void leaderSignsOutFromSettings() {
-        prefs().edit().putString("id_leader", "3").putString("nama_leader", "Sari Dewi").commit();
-        MainLeaderActivity main = Robolectric.buildActivity(MainLeaderActivity.class).setup().get();
+        MainLeaderActivity main = open(login(LoginLeaderActivity.class, "sari", "sari123"), MainLeaderActivity.class);
         main.findViewById(R.id.menu3).performClick();
         Wait.until(() -> main.findViewById(R.id.layout_logout) != null);
         main.findViewById(R.id.layout_logout).performClick();
