@@ -204,6 +204,7 @@ public class SoTest {
 
         Activity today = StoresTest.open(list.getIntent());
         VisitsTest.list(today, 1);
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), VisitsTest.rowText(today, 0, R.id.info));
         Activity header = StoresTest.tapRow(today, 0, R.id.layout_item);
         Device.answerPermissions(header);
         Device.locate(-6.2610, 106.7951);
