@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class MapsActivity extends FragmentActivity implements OnMapReadyCallback, AsynTaskCompleteWithObject<ArrayList<ObjectToko>> {
 
     private GoogleMap mMap;
-    ArrayList<ObjectToko> arrData = new ArrayList<>();
+    private ArrayList<ObjectToko> arrData = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +49,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     @Override
     public void onTaskComplete(String action, String message, ArrayList<ObjectToko> data) {
-        if (data != null) {
-            arrData = data;
-            showMarkers();
-        }
+        arrData = data;
+        showMarkers();
     }
 
     /**
@@ -65,23 +63,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mMap.clear();
         LatLng last = null;
         for (ObjectToko toko : arrData) {
-            LatLng position = addMarker(mMap, toko.latitude, toko.longitude, toko.nama_toko, toko.alamat_ktp,
+            last = addMarker(mMap, toko.latitude, toko.longitude, toko.nama_toko, toko.alamat_ktp,
                     toko.isVisited == 1 ? R.drawable.pin_visited : R.drawable.pin_unvisit);
-            last = position == null ? last : position;
         }
         moveTo(mMap, last);
     }
 
     /**
-     * Adds a store's pin; a store whose coordinates do not parse gets none and gives null.
+     * Adds a store's pin and gives its position.
      */
     public static LatLng addMarker(GoogleMap map, String latitude, String longitude, String title, String snippet, int icon) {
-        LatLng position;
-        try {
-            position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-        } catch (NumberFormatException | NullPointerException e) {
-            return null;
-        }
+        LatLng position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
         map.addMarker(new MarkerOptions().position(position).title(title).snippet(snippet)
                 .icon(BitmapDescriptorFactory.fromResource(icon)));
         return position;

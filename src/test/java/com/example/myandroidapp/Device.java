@@ -21,6 +21,15 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.maps.zze;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -29,12 +38,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 /**
- * The phone around the app in tests: a location from the network provider and a system camera
- * app that answers the capture intent by writing a photo to its EXTRA_OUTPUT uri.
+ * The phone around the app in tests: a location from the network provider, a system camera
+ * app that answers the capture intent by writing a photo to its EXTRA_OUTPUT uri, and the map.
  */
 public final class Device {
 
@@ -143,5 +157,34 @@ public final class Device {
             canvas.drawText(text[i], 40, 120 + 90 * i, paint);
         }
         return photo;
+    }
+
+    /**
+     * The map that Google Play services hands to onMapReady, which this machine lacks: it keeps
+     * the pins that the app adds, each with its drawable's resource id as icon (see icon).
+     */
+    public static GoogleMap map(List<MarkerOptions> pins) {
+        BitmapDescriptorFactory.zza(service(zze.class, (method, args) -> ObjectWrapper.wrap(args == null ? null : args[0])));
+        CameraUpdateFactory.zza(service(ICameraUpdateFactoryDelegate.class, (method, args) -> ObjectWrapper.wrap(args)));
+        return new GoogleMap(service(IGoogleMapDelegate.class, (method, args) -> {
+            if (method.getName().equals("addMarker")) {
+                pins.add((MarkerOptions) args[0]);
+            } else if (method.getName().equals("clear")) {
+                pins.clear();
+            }
+            return null;
+        }));
+    }
+
+    public static int icon(MarkerOptions pin) {
+        return (Integer) ObjectWrapper.unwrap(pin.getIcon().zzb());
+    }
+
+    private static <T> T service(Class<T> type, BiFunction<Method, Object[], Object> answer) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Object value = answer.apply(method, args);
+            Class<?> returns = method.getReturnType();
+            return value == null && returns.isPrimitive() && returns != void.class ? Array.get(Array.newInstance(returns, 1), 0) : value;
+        }));
     }
 }

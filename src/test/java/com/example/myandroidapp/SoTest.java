@@ -16,7 +16,8 @@ import com.example.myandroidapp.Object.ObjectSOToko;
 import com.example.myandroidapp.so.SODetailClearanceActivity;
 import com.example.myandroidapp.so.SODigitalSignatureActivity;
 import com.example.myandroidapp.so.SOHomeActivity;
-
+import com.example.myandroidapp.so.SOMapsActivity;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -30,8 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 
 import backend.Backend;
 
@@ -293,13 +296,22 @@ public class SoTest {
     }
 
     @Test
-    public void guidesOpenTheirLinksAndMapOpens() throws Exception {
+    public void guidesOpenTheirLinks() throws Exception {
         Activity guides = menu(R.id.btnPanduan);
         VisitsTest.list(guides, 2);
         ListView list = guides.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals("https://files.example/panduan/clearance.pdf", shadowOf(guides).getNextStartedActivity().getData().toString());
-        menu(R.id.btnCakupanArea);
+    }
+
+    @Test
+    public void coverageMapPinsStoresAsTheStoreListDoes() throws Exception {
+        backend.data.getJSONArray("so_plans").getJSONObject(0).put("status_kunjungan", 1);
+        List<MarkerOptions> pins = new ArrayList<>();
+        ((SOMapsActivity) menu(R.id.btnCakupanArea)).onMapReady(Device.map(pins));
+        Wait.until(() -> pins.size() == 2);
+        assertEquals(R.drawable.so_pin_green, Device.icon(pins.get(0)));
+        assertEquals(R.drawable.so_pin, Device.icon(pins.get(1)));
     }
 
     @Test

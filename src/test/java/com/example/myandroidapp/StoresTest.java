@@ -89,11 +89,9 @@ public class StoresTest {
     }
 
     @Test
-    public void todaysStoresAreListedAndShownOnTheMap() throws Exception {
-        Activity toko = Robolectric.buildActivity(TokoActivity.class).setup().get();
+    public void todaysStoresAreListed() throws Exception {
+        Activity toko = VisitsTest.tile(AccountTest.driverLogin("budi", "budi123"), R.id.bt1);
         assertEquals("Toko Sinar Jaya", ((ObjectToko) VisitsTest.list(toko, 2).getItem(0)).nama_toko);
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        Wait.until(() -> maps.arrData.size() == 2);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.myandroidapp.Object.ObjectToko;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import backend.Backend;
 
@@ -96,12 +99,22 @@ public class VisitsTest {
     }
 
     @Test
-    public void notVisitedStoresOpenOnTheMap() throws Exception {
+    public void storesShowOnTheirMaps() throws Exception {
+        backend.data.getJSONArray("plots").getJSONObject(5).put("isVisited", 1);
         MainActivity main = AccountTest.driverLogin("budi", "budi123");
+        List<MarkerOptions> pins = new ArrayList<>();
+        ((MapsActivity) tile(main, R.id.bt2)).onMapReady(Device.map(pins));
+        Wait.until(() -> pins.size() == 2);
+        assertEquals("Toko Sinar Jaya", pins.get(0).getTitle());
+        assertEquals(R.drawable.pin_unvisit, Device.icon(pins.get(0)));
+        assertEquals(R.drawable.pin_visited, Device.icon(pins.get(1)));
+
         Activity notVisited = tile(main, R.id.layout_notvisited);
         notVisited.findViewById(R.id.layout_showMap).performClick();
         MapsNotVisitedActivity maps = (MapsNotVisitedActivity) StoresTest.open(shadowOf(notVisited).getNextStartedActivity());
-        Wait.until(() -> maps.arrData.size() == 3);
-        assertEquals("-6.2800", maps.arrData.get(0).latitude);
+        List<MarkerOptions> notVisitedPins = new ArrayList<>();
+        maps.onMapReady(Device.map(notVisitedPins));
+        Wait.until(() -> notVisitedPins.size() == 2);
+        assertEquals("Mini Market 24", notVisitedPins.get(0).getTitle());
     }
 }

@@ -2,6 +2,7 @@ package com.example.myandroidapp.so;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,19 +22,23 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.ArrayList;
 
 /**
- * The SO coverage area: today's SO stores on a map, visited ones with a green pin.
+ * The SO coverage area: today's SO stores on a map, pinned as the SO store list marks them.
  */
 public class SOMapsActivity extends FragmentActivity implements OnMapReadyCallback, AsynTaskCompleteWithObject<ArrayList<ObjectSOToko>> {
 
     private GoogleMap mMap;
     private ArrayList<ObjectSOToko> arrData = new ArrayList<>();
+    private TextView titleNav;
+    private ImageView btnBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps_so);
-        ((TextView) findViewById(R.id.titleNav)).setText(R.string.HeaderArea);
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+        titleNav = (TextView) findViewById(R.id.titleNav);
+        titleNav.setText(R.string.HeaderArea);
+        btnBack = (ImageView) findViewById(R.id.btnBack);
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -69,10 +74,8 @@ public class SOMapsActivity extends FragmentActivity implements OnMapReadyCallba
 
     @Override
     public void onTaskComplete(String tipe, String result, ArrayList<ObjectSOToko> data) {
-        if (data != null) {
-            arrData = data;
-            showMarkers();
-        }
+        arrData = data;
+        showMarkers();
     }
 
     private void showMarkers() {
@@ -82,9 +85,12 @@ public class SOMapsActivity extends FragmentActivity implements OnMapReadyCallba
         mMap.clear();
         LatLng last = null;
         for (ObjectSOToko toko : arrData) {
-            LatLng position = MapsActivity.addMarker(mMap, toko.latitude, toko.longitude, toko.nama_toko, toko.alamat_ktp,
-                    toko.isVisited == 1 ? R.drawable.so_pin_green : R.drawable.so_pin_off);
-            last = position == null ? last : position;
+            // The pins of listSOTokoAdapter: a reported store is green whatever isVisited is.
+            int pin = toko.isVisited == 1 ? R.drawable.so_pin_off : R.drawable.so_pin;
+            if (toko.status_kunjungan == 1) {
+                pin = R.drawable.so_pin_green;
+            }
+            last = MapsActivity.addMarker(mMap, toko.latitude, toko.longitude, toko.nama_toko, toko.alamat_ktp, pin);
         }
         MapsActivity.moveTo(mMap, last);
     }
