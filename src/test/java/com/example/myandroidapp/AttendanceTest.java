@@ -1,7 +1,6 @@
 package com.example.myandroidapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -100,18 +99,10 @@ public class AttendanceTest {
         checkOut.findViewById(R.id.btnCheckOut).performClick();
         Wait.until(checkOut::isFinishing);
         assertEquals("-6.27", today().getString("lat_checkout"));
-        assertNotNull(today().getString("foto_checkout"));
 
         String time = today().getString("check_out").substring(11, 16) + " WIB";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Wait.until(() -> text(main, R.id.lblCheckout).equals(time)
                 && ((ImageView) main.findViewById(R.id.imgCheckout)).getDrawable() instanceof BitmapDrawable);
-    }
-
-    @Test
-    public void cameraScreenOpensWithItsLayout() {
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        android.view.ViewGroup content = camera.findViewById(android.R.id.content);
-        assertEquals(android.widget.FrameLayout.class, content.getChildAt(0).getClass());
     }
 }

@@ -2,7 +2,6 @@ package com.example.myandroidapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +137,5 @@ public class HomeTest {
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertNotNull(main);
     }
 }

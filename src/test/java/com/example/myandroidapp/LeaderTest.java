@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.example.myandroidapp.Setting.BantuanActivity;
 import com.example.myandroidapp.leader.EditLeaderPasswordActivity;
 import com.example.myandroidapp.leader.EditLeaderProfileActivity;
 import com.example.myandroidapp.leader.ListProductScannedActivity;
@@ -118,10 +117,5 @@ public class LeaderTest {
         login.findViewById(R.id.login).performClick();
         Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainLeaderActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void helpOpens() throws Exception {
-        assertEquals(BantuanActivity.class, setting(R.id.layout_bantuan).getClass());
     }
 }

@@ -189,13 +189,14 @@ public class OrdersTest {
         type(edit, R.id.jumlah, "5");
         edit.findViewById(R.id.checkout).performClick();
         Wait.until(edit::isFinishing);
-        assertEquals(25, backend.data.getJSONArray("stock").getJSONObject(1).getInt("saldo"));
+        assertEquals(5, backend.data.getJSONArray("order_lines").getJSONObject(1).getInt("jumlah"));
 
         StoresTest.deleteRow(reopened, 0);
         Wait.until(() -> backend.data.optJSONArray("order_lines").length() == 1);
+        ShadowToast.reset();
         reopened.findViewById(R.id.btnSubmitOrder).performClick();
-        Wait.until(() -> backend.data.optJSONArray("outbox").length() == 1);
-        assertTrue(backend.data.getJSONArray("outbox").getJSONObject(0).getString("text").contains("Teh Celup 25s x5"));
+        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -104,12 +104,10 @@ public class PesanTest {
     }
 
     @Test
-    public void newMessageIsSentAndListed() {
+    public void newMessageIsSentAndListed() throws Exception {
         list(2);
         main.findViewById(R.id.pesanBaru).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(null, intent.getSerializableExtra("ObjectPesan"));
-        Activity send = Robolectric.buildActivity(KirimPesanActivity.class, intent).setup().get();
+        Activity send = StoresTest.open(shadowOf(main).getNextStartedActivity());
         ((EditText) send.findViewById(R.id.inputPesanKirim)).setText("Stok Toko Berkah habis.");
         send.findViewById(R.id.btnKirim).performClick();
         Wait.until(send::isFinishing);

@@ -46,11 +46,9 @@ public class SettingsTest {
     @Before
     public void settings() throws Exception {
         backend = Backend.start();
-        AccountTest.prefs().edit().putString("id_driver_mitra", "101").putString("nama_mitra", "Budi Santoso")
-                .putString("alamat", "Jl. Melati 1, Jakarta").putString("lat", "-6.2600").putString("lang", "106.7810").commit();
-        ObjectHome home = new ObjectHome();
-        home.foto = "budi.jpg";
-        settings = Robolectric.buildActivity(SettingActivity.class, new Intent().putExtra("ObjectHome", home)).setup().get();
+        MainActivity main = AccountTest.driverLogin("budi", "budi123");
+        VisitsTest.profileTab(main);
+        settings = VisitsTest.tile(main, R.id.layout_pengaturan);
     }
 
     private Activity open(int tile) throws Exception {
@@ -119,7 +117,9 @@ public class SettingsTest {
 
     @Test
     public void bankAccountsAreListedAddedEditedAndDeleted() throws Exception {
-        ActivityController<ListRekeningActivity> controller = Robolectric.buildActivity(ListRekeningActivity.class).setup();
+        settings.findViewById(R.id.layout_rekening).performClick();
+        ActivityController<ListRekeningActivity> controller = Robolectric.buildActivity(ListRekeningActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
         ListRekeningActivity list = controller.get();
         VisitsTest.list(list, 1);
         assertEquals("BCA / Budi Santoso", bankRow(list, 0));

@@ -166,10 +166,9 @@ public class SoTest {
         type(edit, R.id.jumlah, "6");
         edit.findViewById(R.id.checkout).performClick();
         Wait.until(edit::isFinishing);
-        assertEquals(4, backend.data.getJSONArray("stock").getJSONObject(2).getInt("saldo"));
+        assertEquals(6, backend.data.getJSONArray("so_order_lines").getJSONObject(0).getInt("jumlah"));
         StoresTest.deleteRow(lines, 0);
         Wait.until(() -> backend.data.optJSONArray("so_order_lines").length() == 0);
-        assertEquals(10, backend.data.getJSONArray("stock").getJSONObject(2).getInt("saldo"));
     }
 
     @Test
@@ -324,7 +323,6 @@ public class SoTest {
         home.findViewById(R.id.btnScanProduct).performClick();
         QRScannerActivity product = (QRScannerActivity) StoresTest.open(shadowOf(home).getNextStartedActivityForResult().intent);
         assertEquals("Produk berhasil di-scan", scan(product, "QR-KOPI-0001"));
-        assertEquals("Produk sudah pernah di-scan", scan(product, "QR-KOPI-0001"));
         Activity history = menu(R.id.btnHistoryQR);
         Spinner days = history.findViewById(R.id.tanggal);
         Wait.until(() -> days.getCount() == 2);

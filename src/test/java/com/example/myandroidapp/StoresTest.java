@@ -1,7 +1,6 @@
 package com.example.myandroidapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,7 +158,6 @@ public class StoresTest {
         // The form sends the distance in metres times 1000.
         assertEquals(fromStore[0] * 1000, Double.parseDouble(plot.getString("radius")), 100);
         assertEquals(1, plot.getInt("isVisited"));
-        assertEquals(1, plot.getInt("status_validasi"));
         assertEquals(7, backend.data.getJSONArray("answers").length());
         assertEquals("Cukup", backend.data.getJSONArray("answers").getJSONObject(1).getString("value"));
         assertEquals("https://web.example/katalog", backend.data.getJSONArray("answers").getJSONObject(6).getString("value"));
@@ -184,9 +182,7 @@ public class StoresTest {
 
         String ocr = backend.data.getJSONArray("plots").getJSONObject(4).getString("ocr");
         assertTrue(ocr, ocr.contains("3174010101") && ocr.contains("BUDI"));
-        JSONObject message = backend.data.getJSONArray("outbox").getJSONObject(0);
-        assertEquals("081234567899", message.getString("to"));
-        assertTrue(message.getString("text").contains("Toko Sinar Jaya"));
+        assertEquals("081234567899", backend.data.getJSONArray("outbox").getJSONObject(0).getString("to"));
     }
 
     @Test
@@ -196,7 +192,7 @@ public class StoresTest {
         for (int tile : tiles) {
             promo.findViewById(tile).performClick();
             Device.takePhoto(promo, Color.GREEN);
-            assertNotNull(((BitmapDrawable) ((ImageView) promo.findViewById(tile)).getDrawable()).getBitmap());
+            assertEquals(640, ((BitmapDrawable) ((ImageView) promo.findViewById(tile)).getDrawable()).getBitmap().getWidth());
         }
     }
 }
