@@ -345,7 +345,6 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
         Log.e(TAG, "lat : "+lat);
         Log.e(TAG, "lng : "+lng);
 
-
         // The indicator turns green once a fix has filled lat.
         if(lat != "")
         {

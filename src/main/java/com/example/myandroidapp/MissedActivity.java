@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,29 +29,49 @@ import java.util.TimeZone;
  */
 public class MissedActivity extends Activity implements AsynTaskCompleteWithObject<ArrayList<ObjectToko>> {
 
+    private AsyncGetPlan task_toko;
+    private ImageView imgBack;
     private ListView listView;
+    private ArrayList<ObjectToko> arrData;
+    private ArrayAdapter mAdapter;
+    private TextView textTanggal;
     private TextView textEmpty;
+    private String id_driver_mitra;
 
     protected void onCreate(Bundle savedInstanceState) {
+
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_toko);
 
-        ((TextView) findViewById(R.id.titleNav)).setText("Tidak Sesuai Target");
-        listView = findViewById(R.id.listView);
-        textEmpty = findViewById(R.id.listEmpty);
+        final TextView textTitle = (TextView) findViewById(R.id.titleNav);
+        textTitle.setText("Tidak Sesuai Target");
 
-        SimpleDateFormat formatter = new SimpleDateFormat("MMMM yyyy", new Locale("in", "ID"));
-        formatter.setTimeZone(TimeZone.getTimeZone("Asia/Jakarta"));
-        ((TextView) findViewById(R.id.tanggal)).setText(formatter.format(new Date()));
+        listView = (ListView) findViewById(R.id.listView);
+        textTanggal = (TextView) findViewById(R.id.tanggal);
+        textEmpty = (TextView) findViewById(R.id.listEmpty);
 
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+        Locale locale = new Locale("in", "ID");
+        SimpleDateFormat formatter = new SimpleDateFormat("MMMM yyyy", locale);
+        TimeZone tz = TimeZone.getTimeZone("Asia/Jakarta");
+        formatter.setTimeZone(tz);
+        String dateString = formatter.format(new Date());
+        textTanggal.setText(dateString);
+
+        arrData = new ArrayList<ObjectToko>();
+
+        mAdapter = new listPlanAdapter(MissedActivity.this, R.layout.plan_item_list_main, arrData);
+        listView.setAdapter(mAdapter);
+        imgBack = (ImageView) findViewById(R.id.btnBack);
+        imgBack.setClickable(true);
+
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        final SwipeRefreshLayout pullToRefresh = findViewById(R.id.pullToRefresh);
+        final SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -57,20 +79,30 @@ public class MissedActivity extends Activity implements AsynTaskCompleteWithObje
                 pullToRefresh.setRefreshing(false);
             }
         });
+
         getData();
     }
 
-    private void getData() {
+    private void getData(){
         if (GetNetworkInfo.NetworkInfo(this)) {
             SharedPreferences LoginSettings = getSharedPreferences("UCLogin", 0);
-            new AsyncGetPlan(this, LoginSettings.getString("id_driver_mitra", ""), this)
-                    .execute("https://api.example/index.php/Riwayat/Missed");
+            id_driver_mitra = LoginSettings.getString("id_driver_mitra","");
+
+            task_toko = new AsyncGetPlan(this, id_driver_mitra, this);
+            task_toko.execute("https://api.example/index.php/Riwayat/Missed");
         }
     }
 
     @Override
     public void onTaskComplete(String method, String result, ArrayList<ObjectToko> objData) {
-        textEmpty.setVisibility(objData.size() < 1 ? View.VISIBLE : View.GONE);
-        listView.setAdapter(new listPlanAdapter(this, R.layout.plan_item_list_main, objData));
+        if (objData.size() < 1){
+            textEmpty.setVisibility(View.VISIBLE);
+        }else{
+            textEmpty.setVisibility(View.GONE);
+        }
+        arrData = objData;
+        mAdapter = new listPlanAdapter(MissedActivity.this, R.layout.plan_item_list_main, arrData);
+        listView.setAdapter(mAdapter);
     }
+
 }

@@ -120,27 +120,27 @@ public class TambahProdukOrderActivity extends Activity implements AsynTaskCompl
                         /*When selected an item the list is closed*/
                         etProduk.setText(adapter.getItem(position));
                         // position refers to the filtered list; map it back to the full list
-                        position = dataval.indexOf(adapter.getItem(position));
-                        String id_produk_temp = dataval.get(position);
+                        int index = dataval.indexOf(adapter.getItem(position));
+                        String id_produk_temp = dataval.get(index);
                         // id_produk is what checkout sends. While it stays empty, checkout refuses
                         // with "Produk belum dipilih".
-                        id_produk = objectProduk.get(position).id_produk_perusahaan;
+                        id_produk = objectProduk.get(index).id_produk_perusahaan;
 
                         // An empty foto skips the download, so any image already shown stays in
                         // place.
-                        if(!objectProduk.get(position).foto.equals("")){
-                            new DownLoadImageTask(imgProduk,0).execute("https://files.example/dokumen/foto_produk_perusahaan/" + objectProduk.get(position).foto);
+                        if(!objectProduk.get(index).foto.equals("")){
+                            new DownLoadImageTask(imgProduk,0).execute("https://files.example/dokumen/foto_produk_perusahaan/" + objectProduk.get(index).foto);
                         }
 
-                        Log.e(TAG, "Download url aaa: https://files.example/dokumen/foto_produk_perusahaan/" + objectProduk.get(position).foto);
-                        Log.e(TAG, "Price : "+objectProduk.get(position).harga);
+                        Log.e(TAG, "Download url aaa: https://files.example/dokumen/foto_produk_perusahaan/" + objectProduk.get(index).foto);
+                        Log.e(TAG, "Price : "+objectProduk.get(index).harga);
 
                         // harga arrives as a string and must parse as an int. The "%,d" grouping
                         // follows the default locale, so 15000 becomes "Rp. 15,000" under comma
                         // grouping.
-                        int angka = Integer.parseInt(objectProduk.get(position).harga);
+                        int angka = Integer.parseInt(objectProduk.get(index).harga);
                         textPrice.setText("Rp. "+String.format("%,d",angka));
-                        Integer stockku = objectProduk.get(position).saldo_stok_terakhir;
+                        Integer stockku = objectProduk.get(index).saldo_stok_terakhir;
                         String temp_stock = stockku.toString();
                         // The stock shown here is the upper limit the checkout check compares
                         // jumlah against.

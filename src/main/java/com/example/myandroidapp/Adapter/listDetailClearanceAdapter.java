@@ -7,7 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.example.myandroidapp.Object.ObjectDetailClearance;
 import com.example.myandroidapp.R;
@@ -24,6 +27,7 @@ public class listDetailClearanceAdapter extends ArrayAdapter<ObjectDetailClearan
     private Context m_context;
     private int m_resource;
     private ArrayList<ObjectDetailClearance> m_arr;
+    private ViewHolder holder;
 
     public listDetailClearanceAdapter(Context context, int resource, ArrayList<ObjectDetailClearance> arr) {
         super(context, resource, arr);
@@ -33,22 +37,44 @@ public class listDetailClearanceAdapter extends ArrayAdapter<ObjectDetailClearan
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        holder = new ViewHolder();
         if (convertView == null) {
-            convertView = LayoutInflater.from(m_context).inflate(m_resource, parent, false);
+            LayoutInflater layoutInflater = (LayoutInflater) m_context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = layoutInflater.inflate(m_resource, parent, false);
+            holder.tvFirst = (TextView) convertView.findViewById(R.id.firstLine);
+            holder.tvSecond = (TextView) convertView.findViewById(R.id.secondLine);
+            holder.tvInfo = (TextView) convertView.findViewById(R.id.info);
+            holder.delete = (ImageView) convertView.findViewById(R.id.delete);
+            holder.layout_item = (LinearLayoutCompat) convertView.findViewById(R.id.layout_item);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
         }
+
         final ObjectDetailClearance temp = m_arr.get(position);
-        ((TextView) convertView.findViewById(R.id.firstLine)).setText("Rp. " + temp.value);
-        ((TextView) convertView.findViewById(R.id.secondLine)).setText(temp.keterangan);
-        ((TextView) convertView.findViewById(R.id.info)).setText(temp.status_approve
+        holder.tvFirst.setText("Rp. " + temp.value);
+        holder.tvSecond.setText(temp.keterangan);
+        holder.tvInfo.setText(temp.status_approve
                 + (temp.catatan_leader == null || temp.catatan_leader.equals("") ? "" : " | " + temp.catatan_leader));
-        convertView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+        holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((SODetailClearanceActivity) m_context).deleteData(temp);
             }
         });
-        convertView.findViewById(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        holder.layout_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(m_context, SODetailClearanceAddActivity.class);
@@ -58,5 +84,13 @@ public class listDetailClearanceAdapter extends ArrayAdapter<ObjectDetailClearan
             }
         });
         return convertView;
+    }
+
+    static class ViewHolder {
+        private TextView tvFirst;
+        private TextView tvSecond;
+        private TextView tvInfo;
+        private ImageView delete;
+        private LinearLayoutCompat layout_item;
     }
 }

@@ -21,6 +21,7 @@ public class listHistoryAdapter extends ArrayAdapter<ObjectToko> {
     private Context m_context;
     private int m_resource;
     private ArrayList<ObjectToko> m_arr;
+    private ViewHolder holder;
 
     public listHistoryAdapter(Context context, int resource, ArrayList<ObjectToko> arr) {
         super(context, resource, arr);
@@ -30,18 +31,42 @@ public class listHistoryAdapter extends ArrayAdapter<ObjectToko> {
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        holder = new ViewHolder();
         if (convertView == null) {
-            convertView = LayoutInflater.from(m_context).inflate(m_resource, parent, false);
+            LayoutInflater layoutInflater = (LayoutInflater) m_context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = layoutInflater.inflate(m_resource, parent, false);
+            holder.tvFirst = (TextView) convertView.findViewById(R.id.firstLine);
+            holder.tvSecond = (TextView) convertView.findViewById(R.id.secondLine);
+            holder.tvInfo = (TextView) convertView.findViewById(R.id.info);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
         }
+
         ObjectToko temp = m_arr.get(position);
         SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        ((TextView) convertView.findViewById(R.id.firstLine)).setText(temp.nama_toko);
-        ((TextView) convertView.findViewById(R.id.secondLine)).setText(temp.alamat_ktp);
-        ((TextView) convertView.findViewById(R.id.info)).setText(
-                (temp.tanggal == null ? "" : format.format(temp.tanggal) + " | ")
-                        + (temp.isVisited == 1 ? "Dikunjungi" : "Belum dikunjungi"));
+        holder.tvFirst.setText(temp.nama_toko);
+        holder.tvSecond.setText(temp.alamat_ktp);
+        holder.tvInfo.setText(format.format(temp.tanggal) + " | " + (temp.isVisited == 1 ? "Dikunjungi" : "Belum dikunjungi"));
         return convertView;
+    }
+
+    static class ViewHolder {
+        private TextView tvFirst;
+        private TextView tvSecond;
+        private TextView tvInfo;
     }
 }

@@ -23,6 +23,7 @@ public class listPendapatanAdapter extends ArrayAdapter<ObjectPendapatan> {
     private Context m_context;
     private int m_resource;
     private ArrayList<ObjectPendapatan> m_arr;
+    private ViewHolder holder;
 
     public listPendapatanAdapter(Context context, int resource, ArrayList<ObjectPendapatan> arr) {
         super(context, resource, arr);
@@ -32,16 +33,40 @@ public class listPendapatanAdapter extends ArrayAdapter<ObjectPendapatan> {
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        holder = new ViewHolder();
         if (convertView == null) {
-            convertView = LayoutInflater.from(m_context).inflate(m_resource, parent, false);
+            LayoutInflater layoutInflater = (LayoutInflater) m_context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = layoutInflater.inflate(m_resource, parent, false);
+            holder.tvDate = (TextView) convertView.findViewById(R.id.tanggal);
+            holder.tvPrice = (TextView) convertView.findViewById(R.id.price);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
         }
+
         ObjectPendapatan temp = m_arr.get(position);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         NumberFormat formatter = new DecimalFormat("#,###");
-        ((TextView) convertView.findViewById(R.id.tanggal)).setText(simpleDateFormat.format(temp.tanggal));
-        ((TextView) convertView.findViewById(R.id.price)).setText("Rp. " + formatter.format(temp.pendapatan));
+        holder.tvDate.setText(simpleDateFormat.format(temp.tanggal));
+        holder.tvPrice.setText("Rp. " + formatter.format(temp.pendapatan));
         return convertView;
+    }
+
+    static class ViewHolder {
+        private TextView tvDate;
+        private TextView tvPrice;
     }
 }

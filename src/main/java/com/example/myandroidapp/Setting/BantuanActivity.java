@@ -3,6 +3,7 @@ package com.example.myandroidapp.Setting;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.example.myandroidapp.R;
 
@@ -11,12 +12,15 @@ import com.example.myandroidapp.R;
  */
 public class BantuanActivity extends Activity {
 
+    private ImageView imgBack;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bantuan);
 
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+        imgBack = (ImageView) findViewById(R.id.btnBack);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

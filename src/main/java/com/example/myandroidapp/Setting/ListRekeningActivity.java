@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ public class ListRekeningActivity extends Activity implements AsynTaskCompleteWi
 
     private ListView listView;
     private TextView textEmpty;
+    private ImageView imgBack;
+    private Button btnPlus;
     private String id_driver_mitra;
 
     @Override
@@ -32,21 +36,25 @@ public class ListRekeningActivity extends Activity implements AsynTaskCompleteWi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_rekening);
 
-        ((TextView) findViewById(R.id.titleNav)).setText(R.string.HeaderListRekening);
-        listView = findViewById(R.id.listView);
-        textEmpty = findViewById(R.id.listEmpty);
+        TextView titleNav = (TextView) findViewById(R.id.titleNav);
+        titleNav.setText(R.string.HeaderListRekening);
+        listView = (ListView) findViewById(R.id.listView);
+        textEmpty = (TextView) findViewById(R.id.listEmpty);
         id_driver_mitra = getSharedPreferences("UCLogin", 0).getString("id_driver_mitra", "");
 
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+        imgBack = (ImageView) findViewById(R.id.btnBack);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(R.id.btnPlus).setOnClickListener(new View.OnClickListener() {
+        btnPlus = (Button) findViewById(R.id.btnPlus);
+        btnPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ListRekeningActivity.this, RekeningActivity.class));
+                Intent intent = new Intent(ListRekeningActivity.this, RekeningActivity.class);
+                startActivity(intent);
             }
         });
     }

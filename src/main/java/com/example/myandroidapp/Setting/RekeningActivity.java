@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -25,6 +27,8 @@ public class RekeningActivity extends Activity implements AsynTaskCompleteWithOb
 
     private Spinner spinnerBank;
     private EditText inputRekening, inputNama, inputCabang;
+    private ImageView imgBack;
+    private Button btnSubmit;
     private ArrayList<ObjectBank> arrBank = new ArrayList<>();
     private ObjectRekening rekening;
 
@@ -33,10 +37,10 @@ public class RekeningActivity extends Activity implements AsynTaskCompleteWithOb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_formrekening);
 
-        spinnerBank = findViewById(R.id.bank);
-        inputRekening = findViewById(R.id.rekening);
-        inputNama = findViewById(R.id.nama);
-        inputCabang = findViewById(R.id.cabang);
+        spinnerBank = (Spinner) findViewById(R.id.bank);
+        inputRekening = (EditText) findViewById(R.id.rekening);
+        inputNama = (EditText) findViewById(R.id.nama);
+        inputCabang = (EditText) findViewById(R.id.cabang);
         rekening = (ObjectRekening) getIntent().getSerializableExtra("ObjectRekening");
         if (rekening != null) {
             inputRekening.setText(rekening.no_rekening);
@@ -44,13 +48,15 @@ public class RekeningActivity extends Activity implements AsynTaskCompleteWithOb
             inputCabang.setText(rekening.cabang);
         }
 
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+        imgBack = (ImageView) findViewById(R.id.btnBack);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
+        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (spinnerBank.getSelectedItemPosition() < 0 || inputRekening.getText().toString().equals("")

@@ -3,7 +3,9 @@ package com.example.myandroidapp.leader;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,24 +24,29 @@ import java.util.ArrayList;
 public class EditLeaderPasswordActivity extends Activity implements AsynTaskCompleteWithObject<ArrayList<ObjectBidangMinat>> {
 
     private EditText inputPassword, inputNewPassword, inputConfirmPassword;
+    private ImageView imgBack;
+    private Button btnSubmit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editpassword);
-        ((TextView) findViewById(R.id.titleNav)).setText("Ubah Password");
+        TextView titleNav = (TextView) findViewById(R.id.titleNav);
+        titleNav.setText("Ubah Password");
 
-        inputPassword = findViewById(R.id.password);
-        inputNewPassword = findViewById(R.id.newpassword);
-        inputConfirmPassword = findViewById(R.id.confirmpassword);
+        inputPassword = (EditText) findViewById(R.id.password);
+        inputNewPassword = (EditText) findViewById(R.id.newpassword);
+        inputConfirmPassword = (EditText) findViewById(R.id.confirmpassword);
 
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+        imgBack = (ImageView) findViewById(R.id.btnBack);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
+        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String newPassword = inputNewPassword.getText().toString();

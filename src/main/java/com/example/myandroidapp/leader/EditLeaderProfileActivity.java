@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,29 +25,34 @@ import java.util.ArrayList;
 public class EditLeaderProfileActivity extends Activity implements AsynTaskCompleteWithObject<ArrayList<ObjectBidangMinat>> {
 
     private EditText inputNama, inputHp, inputEmail;
+    private ImageView imgBack;
+    private Button btnSubmit;
     private ObjectSignUp obj;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leadereditprofile);
-        ((TextView) findViewById(R.id.titleNav)).setText("Edit Profil");
+        TextView titleNav = (TextView) findViewById(R.id.titleNav);
+        titleNav.setText("Edit Profil");
 
         final SharedPreferences profile = getSharedPreferences("UCLogin", 0);
-        inputNama = findViewById(R.id.nama);
-        inputHp = findViewById(R.id.hp);
-        inputEmail = findViewById(R.id.email);
+        inputNama = (EditText) findViewById(R.id.nama);
+        inputHp = (EditText) findViewById(R.id.hp);
+        inputEmail = (EditText) findViewById(R.id.email);
         inputNama.setText(profile.getString("nama_leader", ""));
         inputHp.setText(profile.getString("no_telp", ""));
         inputEmail.setText(profile.getString("email", ""));
 
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+        imgBack = (ImageView) findViewById(R.id.btnBack);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
+        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (inputNama.getText().toString().equals("")) {

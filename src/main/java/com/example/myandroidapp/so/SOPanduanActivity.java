@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,16 +27,19 @@ public class SOPanduanActivity extends Activity implements AsynTaskCompleteWithO
 
     private ListView listView;
     private TextView textEmpty;
+    private ImageView imgBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_panduan);
 
-        ((TextView) findViewById(R.id.titleNav)).setText("Panduan");
-        listView = findViewById(R.id.listView);
-        textEmpty = findViewById(R.id.listEmpty);
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+        TextView titleNav = (TextView) findViewById(R.id.titleNav);
+        titleNav.setText("Panduan");
+        listView = (ListView) findViewById(R.id.listView);
+        textEmpty = (TextView) findViewById(R.id.listEmpty);
+        imgBack = (ImageView) findViewById(R.id.btnBack);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -49,20 +53,23 @@ public class SOPanduanActivity extends Activity implements AsynTaskCompleteWithO
 
     @Override
     public void onTaskComplete(String tipe, String result, final ArrayList<ObjectPanduan> data) {
-        final ArrayList<ObjectPanduan> list = result.equals("Success") && data != null ? data : new ArrayList<ObjectPanduan>();
-        textEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-        listView.setAdapter(new ArrayAdapter<ObjectPanduan>(this, R.layout.panduan_item_list, R.id.judul, list) {
+        if (!result.equals("Success")) {
+            textEmpty.setVisibility(View.VISIBLE);
+            return;
+        }
+        textEmpty.setVisibility(data.size() < 1 ? View.VISIBLE : View.GONE);
+        listView.setAdapter(new ArrayAdapter<ObjectPanduan>(this, R.layout.panduan_item_list, R.id.judul, data) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
-                ((TextView) row.findViewById(R.id.judul)).setText(list.get(position).judul);
+                ((TextView) row.findViewById(R.id.judul)).setText(data.get(position).judul);
                 return row;
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(list.get(position).link)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.get(position).link)));
             }
         });
     }

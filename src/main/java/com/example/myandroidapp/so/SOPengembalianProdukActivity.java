@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,28 +32,33 @@ public class SOPengembalianProdukActivity extends Activity implements AsynTaskCo
 
     private ListView listView;
     private TextView textEmpty;
+    private ImageView imgBack;
+    private Button btnTambah;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_return_produk);
 
-        ((TextView) findViewById(R.id.titleNav)).setText("Kembalikan Produk");
-        listView = findViewById(R.id.listView);
-        textEmpty = findViewById(R.id.listEmpty);
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+        TextView titleNav = (TextView) findViewById(R.id.titleNav);
+        titleNav.setText("Kembalikan Produk");
+        listView = (ListView) findViewById(R.id.listView);
+        textEmpty = (TextView) findViewById(R.id.listEmpty);
+        imgBack = (ImageView) findViewById(R.id.btnBack);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(R.id.btnTambah).setOnClickListener(new View.OnClickListener() {
+        btnTambah = (Button) findViewById(R.id.btnTambah);
+        btnTambah.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(SOPengembalianProdukActivity.this, SOReturnProdukAddActivity.class));
             }
         });
-        final SwipeRefreshLayout pullToRefresh = findViewById(R.id.pullToRefresh);
+        final SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -105,10 +112,14 @@ public class SOPengembalianProdukActivity extends Activity implements AsynTaskCo
                 Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
             }
         } else {
-            boolean empty = !result.equals("Success") || data == null || data.size() < 1;
-            textEmpty.setVisibility(empty ? View.VISIBLE : View.GONE);
-            listView.setAdapter(new listReturnProdukStockAdapter(this, R.layout.produk_item_return_stok,
-                    empty ? new ArrayList<ObjectReturnProduk>() : data));
+            if (result.equals("Success")) {
+                textEmpty.setVisibility(data.size() < 1 ? View.VISIBLE : View.GONE);
+                listView.setAdapter(new listReturnProdukStockAdapter(this, R.layout.produk_item_return_stok, data));
+            } else {
+                textEmpty.setVisibility(View.VISIBLE);
+                listView.setAdapter(new listReturnProdukStockAdapter(this, R.layout.produk_item_return_stok,
+                        new ArrayList<ObjectReturnProduk>()));
+            }
         }
     }
 }

@@ -112,30 +112,30 @@ public class SOReturnProdukAddActivity extends Activity implements AsynTaskCompl
 
                         etProduk.setText(adapter.getItem(position));
                         // position refers to the filtered list; map it back to the full list
-                        position = dataval.indexOf(adapter.getItem(position));
+                        int index = dataval.indexOf(adapter.getItem(position));
 
-                        String itemInList = dataval.get(position);
+                        String itemInList = dataval.get(index);
                         // The mapped position indexes objectProduk directly. This relies on
                         // dataval and objectProduk holding the same products in the same order.
-                        id_produk = objectProduk.get(position).id_produk_perusahaan;
+                        id_produk = objectProduk.get(index).id_produk_perusahaan;
 
                         // With no photo name, no download starts and imgProduk keeps whatever
                         // image it showed before.
-                        if (!objectProduk.get(position).foto.equals("")) {
-                            new DownLoadImageTask(imgProduk,0).execute("https://sample.example/dokumen/foto_produk_perusahaan/" + (objectProduk.get(position).foto));
+                        if (!objectProduk.get(index).foto.equals("")) {
+                            new DownLoadImageTask(imgProduk,0).execute("https://sample.example/dokumen/foto_produk_perusahaan/" + (objectProduk.get(index).foto));
                         }
-                        Log.e(TAG, "Download url aaa: "+"https://sample.example/dokumen/foto_produk_perusahaan/" + (objectProduk.get(position).foto));
+                        Log.e(TAG, "Download url aaa: "+"https://sample.example/dokumen/foto_produk_perusahaan/" + (objectProduk.get(index).foto));
 
-                        Log.e(TAG, "Price : "+objectProduk.get(position).harga);
+                        Log.e(TAG, "Price : "+objectProduk.get(index).harga);
 
                         // harga must be a whole-number string. %,d adds grouping separators for
                         // the default locale; for example, 15000 becomes "15,000" in an English
                         // locale.
-                        int startPrice = Integer.parseInt(objectProduk.get(position).harga);
+                        int startPrice = Integer.parseInt(objectProduk.get(index).harga);
 
                         String formattedQuantity = String.format("%,d", startPrice);
                         textPrice.setText("Rp. "+formattedQuantity);
-                        eStock.setText(objectProduk.get(position).saldo_stok_terakhir.toString());
+                        eStock.setText(objectProduk.get(index).saldo_stok_terakhir.toString());
                         dialog.dismiss();
                     }
                 });

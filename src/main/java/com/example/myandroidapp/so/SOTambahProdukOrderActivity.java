@@ -125,22 +125,22 @@ public class SOTambahProdukOrderActivity extends Activity implements AsynTaskCom
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						etProduk.setText(adapter.getItem(position));
 						// position refers to the filtered list; map it back to the full list
-						position = dataval.indexOf(adapter.getItem(position));
-						String hasil = dataval.get(position);
-						id_produk = objectProduk.get(position).id_produk_perusahaan;
+						int index = dataval.indexOf(adapter.getItem(position));
+						String hasil = dataval.get(index);
+						id_produk = objectProduk.get(index).id_produk_perusahaan;
 						// With an empty photo name no download starts, and the image view keeps
 						// the previous product's picture.
-						if (!objectProduk.get(position).foto.equals("")) {
-							new DownLoadImageTask(imgProduk,0).execute("https://media.example/dokumen/foto_produk_perusahaan/"+objectProduk.get(position).foto);
+						if (!objectProduk.get(index).foto.equals("")) {
+							new DownLoadImageTask(imgProduk,0).execute("https://media.example/dokumen/foto_produk_perusahaan/"+objectProduk.get(index).foto);
 						}
-						Log.e(TAG,"Download url : https://media.example/dokumen/foto_produk_perusahaan/" + objectProduk.get(position).foto);
-						Log.e(TAG, "Price : "+objectProduk.get(position).harga);
+						Log.e(TAG,"Download url : https://media.example/dokumen/foto_produk_perusahaan/" + objectProduk.get(index).foto);
+						Log.e(TAG, "Price : "+objectProduk.get(index).harga);
                         // harga must be a plain decimal integer string, otherwise parseInt throws.
                         // %,d groups digits by the default locale; 15000 prints as "Rp. 15,000" in
                         // an English locale.
-                        int priceString = Integer.parseInt(objectProduk.get(position).harga);
+                        int priceString = Integer.parseInt(objectProduk.get(index).harga);
 						textPrice.setText("Rp. " + String.format("%,d",priceString));
-						eStock.setText(objectProduk.get(position).saldo_stok_terakhir.toString());
+						eStock.setText(objectProduk.get(index).saldo_stok_terakhir.toString());
 						dialog.dismiss();
 					}
 				});

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,6 +28,7 @@ import com.example.myandroidapp.leader.LoginLeaderActivity;
 public class LoginActivity extends AppCompatActivity implements AsynTaskCompleteWithObject<ObjectLogin> {
 
     private EditText usernameEditText, passwordEditText;
+    private TextView lblForgetPassword, lblDaftar, loginLeader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,10 +38,10 @@ public class LoginActivity extends AppCompatActivity implements AsynTaskComplete
 
         setContentView(R.layout.activity_login);
 
-        usernameEditText = findViewById(R.id.username);
-        passwordEditText = findViewById(R.id.password);
+        usernameEditText = (EditText) findViewById(R.id.username);
+        passwordEditText = (EditText) findViewById(R.id.password);
 
-        final Button loginButton = findViewById(R.id.login);
+        final Button loginButton = (Button) findViewById(R.id.login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,16 +53,28 @@ public class LoginActivity extends AppCompatActivity implements AsynTaskComplete
             }
         });
 
-        openOnClick(R.id.lblForgetPassword, ForgotPasswordActivity.class);
-        openOnClick(R.id.lblDaftar, SignUpActivity.class);
-        openOnClick(R.id.loginLeader, LoginLeaderActivity.class);
-    }
-
-    private void openOnClick(int id, final Class<?> screen) {
-        findViewById(id).setOnClickListener(new View.OnClickListener() {
+        lblForgetPassword = (TextView) findViewById(R.id.lblForgetPassword);
+        lblForgetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(LoginActivity.this, screen));
+                Intent intent = new Intent(LoginActivity.this, ForgotPasswordActivity.class);
+                startActivity(intent);
+            }
+        });
+        lblDaftar = (TextView) findViewById(R.id.lblDaftar);
+        lblDaftar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(LoginActivity.this, SignUpActivity.class);
+                startActivity(intent);
+            }
+        });
+        loginLeader = (TextView) findViewById(R.id.loginLeader);
+        loginLeader.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(LoginActivity.this, LoginLeaderActivity.class);
+                startActivity(intent);
             }
         });
     }

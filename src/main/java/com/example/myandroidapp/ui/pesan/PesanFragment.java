@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,19 +32,22 @@ public class PesanFragment extends Fragment implements AsynTaskCompleteWithObjec
 
     private ListView listView;
     private TextView textEmpty;
+    private Button btnPesanBaru;
     private String id_driver_mitra;
 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_pesan, container, false);
-        listView = root.findViewById(R.id.listView);
-        textEmpty = root.findViewById(R.id.listEmpty);
-        root.findViewById(R.id.pesanBaru).setOnClickListener(new View.OnClickListener() {
+        listView = (ListView) root.findViewById(R.id.listView);
+        textEmpty = (TextView) root.findViewById(R.id.listEmpty);
+        btnPesanBaru = (Button) root.findViewById(R.id.pesanBaru);
+        btnPesanBaru.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), KirimPesanActivity.class));
+                Intent intent = new Intent(getActivity(), KirimPesanActivity.class);
+                startActivity(intent);
             }
         });
-        final SwipeRefreshLayout pullToRefresh = root.findViewById(R.id.pullToRefresh);
+        final SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout) root.findViewById(R.id.pullToRefresh);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -72,9 +76,6 @@ public class PesanFragment extends Fragment implements AsynTaskCompleteWithObjec
 
     @Override
     public void onTaskComplete(String tag, String result, ArrayList<ObjectPesan> list) {
-        if (getActivity() == null || list == null) {
-            return;
-        }
         int unread = 0;
         for (ObjectPesan pesan : list) {
             if ("0".equals(pesan.status_read)) {
