@@ -56,20 +56,15 @@ public class Backend {
     public static synchronized Backend start() throws Exception {
         if (instance == null) {
             instance = new Backend();
-            instance.listen(Integer.getInteger("backend.port", 443));
+            instance.listen(443);
         }
         instance.reset();
         return instance;
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("[backend] listening on 127.0.0.1:" + Integer.getInteger("backend.port", 443));
-    }
-
     public synchronized void reset() throws IOException, JSONException {
         if (seed == null) {
-            seed = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.data", "stubs/backend/data.json"))), StandardCharsets.UTF_8);
+            seed = new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8);
         }
         // A date written "today", "today+N" or "today-N" in the data file, with or without a time,
         // is that day of the run.
@@ -88,8 +83,8 @@ public class Backend {
 
     private void listen(int port) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        char[] password = System.getProperty("backend.keystore.password", "changeit").toCharArray();
-        try (InputStream in = new FileInputStream(System.getProperty("backend.keystore", "target/backend.p12"))) {
+        char[] password = "changeit".toCharArray();
+        try (InputStream in = new FileInputStream("target/backend.p12")) {
             keys.load(in, password);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

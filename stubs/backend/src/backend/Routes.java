@@ -241,9 +241,6 @@ class Routes {
         if (user == null || !user.getString("password").equals(p.get("password"))) {
             return fail("401", "Username atau password salah");
         }
-        if (p.containsKey("playerid")) {
-            user.put("playerid", p.get("playerid"));
-        }
         return ok(new JSONArray().put(pick(user, keys)));
     }
 
