@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.example.myandroidapp.Object.ObjectSaranOrder;
 import com.example.myandroidapp.so.SaranOrderActivity;
 
 import com.google.zxing.BarcodeFormat;
