@@ -134,11 +134,9 @@ class Stores {
                     text.append(' ').append(r.find("products", "id_produk_perusahaan", line.getString("id_produk_perusahaan"))
                             .getString("nama_produk")).append(" x").append(line.getString("jumlah")).append(';');
                 }
-                // The app reads "success": "false" as sent, and any other value as failed with
-                // the message.
                 return send(saran.getString("telp"), text.toString())
-                        ? new JSONObject().put("success", "false").put("message", "Pesanan terkirim")
-                        : new JSONObject().put("success", "true").put("message", "Nomor toko tidak valid");
+                        ? new JSONObject().put("success", "true").put("message", "Pesanan terkirim")
+                        : new JSONObject().put("success", "false").put("message", "Nomor toko tidak valid");
             }
             case "saranorder/daftarprodukpromo": {
                 JSONArray list = new JSONArray();

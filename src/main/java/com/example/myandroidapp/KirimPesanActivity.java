@@ -109,9 +109,13 @@ public class KirimPesanActivity  extends Activity implements AsynTaskCompleteWit
 
     @Override
     public void onTaskComplete(String method, String result, ObjectPesan obj) {
-        // "Balas" comes after a send and closes the screen. "Pesan Read" comes after the status
+        // "Balas" comes after a send and closes the screen once sent. "Pesan Read" comes after the status
         // update. Anything else is taken as the detail result.
         if (method.equals("Balas")) {
+            if (!result.equals("Success")) {
+                Toast.makeText(KirimPesanActivity.this, "Pesan gagal dikirim", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(KirimPesanActivity.this, "Pesan terkirim", Toast.LENGTH_SHORT).show();
             finish();
         }else if (method.equals("Pesan Read")) {

@@ -93,8 +93,12 @@ public class PesanMasukActivity extends Activity implements AsynTaskCompleteWith
 
     @Override
     public void onTaskComplete(String act, String status, ObjectPesan entity) {
-        // "Balas" is the send result; it closes the screen regardless of status.
+        // "Balas" is the send result; a sent message closes the screen, a failed one stays.
         if(act.equals("Balas")){
+            if(!status.equals("Success")){
+                Toast.makeText(this, "Pesan gagal dikirim", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Context context = this;
             CharSequence text = "Pesan terkirim";
             int duration = Toast.LENGTH_SHORT;

@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -53,5 +55,10 @@ public class IncomeTest {
         Intent file = shadowOf(slip).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, file.getAction());
         assertEquals("https://files.example/slip/101-2026-11.pdf", file.getData().toString());
+
+        // A phone with no app that opens the slip's file.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row.findViewById(R.id.layout_item).performClick();
+        assertEquals("Slip tidak dapat dibuka", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,10 +2,12 @@ package com.example.myandroidapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,11 +31,12 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class PesanTest {
 
+    private Backend backend;
     private MainActivity main;
 
     @Before
     public void messagesTab() throws Exception {
-        Backend.start();
+        backend = Backend.start();
         AccountTest.prefs().edit().putString("id_driver_mitra", "101").putString("nama_mitra", "Budi Santoso").commit();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu2).performClick();
@@ -71,6 +74,8 @@ public class PesanTest {
         assertEquals("2", text(main, R.id.cart_badge));
         View row = listView.getAdapter().getView(0, null, listView);
         assertEquals("Pesan Masuk", ((TextView) row.findViewById(R.id.title_pesan)).getText().toString());
+        // Sent at 12:30 UTC, the noon hour.
+        assertEquals(1796905800000L, ((ObjectPesan) listView.getAdapter().getItem(0)).waktu_kirim.getTime());
     }
 
     @Test
@@ -119,5 +124,23 @@ public class PesanTest {
         ObjectPesan sent = (ObjectPesan) listView.getAdapter().getItem(2);
         assertEquals("Stok Toko Berkah habis.", sent.message);
         assertEquals("101", sent.id_sender);
+
+        // A row that showed an unread message and is reused for this read one loses the black text.
+        View row = listView.getAdapter().getView(0, null, listView);
+        assertEquals(Color.BLACK, ((TextView) row.findViewById(R.id.isi_pesan)).getCurrentTextColor());
+        listView.getAdapter().getView(2, row, listView);
+        assertNotEquals(Color.BLACK, ((TextView) row.findViewById(R.id.isi_pesan)).getCurrentTextColor());
+    }
+
+    @Test
+    public void replyThatTheServerRefusesKeepsTheScreenOpen() throws Exception {
+        Activity read = openRow(0);
+        Wait.until(() -> text(read, R.id.inputPesan).length() > 0);
+        // Answered meanwhile from elsewhere.
+        backend.data.getJSONArray("messages").getJSONObject(0).put("reply", "Sudah dibalas.");
+        ((EditText) read.findViewById(R.id.inputBalas)).setText("Siap.");
+        read.findViewById(R.id.btnKirim).performClick();
+        Wait.until(() -> "Pesan gagal dikirim".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(read.isFinishing());
     }
 }

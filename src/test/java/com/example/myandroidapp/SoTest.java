@@ -95,6 +95,22 @@ public class SoTest {
     }
 
     @Test
+    public void visitThatTheServerRefusesIsNotShownAsDone() throws Exception {
+        Activity visits = menu(R.id.btnDaftarPekerjaan);
+        VisitsTest.list(visits, 2);
+        ListView list = visits.findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.itemIcon).performClick();
+        Intent scan = shadowOf(visits).getNextStartedActivityForResult().intent;
+        QRScannerActivity scanner = (QRScannerActivity) StoresTest.open(scan);
+        scanner.handleResult(new Result(Base64.getEncoder().encodeToString("x!!TK002!!y!!z".getBytes()), null, null, BarcodeFormat.QR_CODE));
+        // The plan was withdrawn meanwhile.
+        backend.data.getJSONArray("so_plans").remove(0);
+        shadowOf(visits).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Wait.forRequests();
+        assertEquals("Toko gagal dikunjungi", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void soPlanDayIsAccepted() throws Exception {
         Activity plan = menu(R.id.btnSOObjectif);
         Wait.until(() -> ((Spinner) plan.findViewById(R.id.tanggal)).getCount() == 2);

@@ -87,7 +87,7 @@ public class listPesanAdapter extends ArrayAdapter<ObjectPesan> {
         Log.d("Uc Log", "Sender :" + temp.sender);
 
         // status_read must not be null. A value of "0" gives the row a bordered white background
-        // and black text.
+        // and black text; any other value the layout's grey background and dark grey text.
         if(temp.status_read.equals("0")){
 
             holder.layout_item.setBackground(ContextCompat.getDrawable(m_context, R.drawable.roundcornerwhitewithborder));
@@ -95,6 +95,11 @@ public class listPesanAdapter extends ArrayAdapter<ObjectPesan> {
             holder.title.setTextColor(Color.BLACK);
             holder.waktu.setTextColor(Color.BLACK);
             holder.isi.setTextColor(Color.BLACK);
+        }else{
+            holder.layout_item.setBackgroundColor(Color.parseColor("#EEEEEE"));
+            holder.title.setTextColor(ContextCompat.getColor(m_context, R.color.colorDarkGrey));
+            holder.waktu.setTextColor(ContextCompat.getColor(m_context, R.color.colorDarkGrey));
+            holder.isi.setTextColor(ContextCompat.getColor(m_context, R.color.colorDarkGrey));
         }
 
         // id_sender must not be null. A match with idUser marks the message as outgoing.

@@ -119,6 +119,6 @@ public class listProdukOrderAdapter extends ArrayAdapter<ObjectProdukOrder> {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 }

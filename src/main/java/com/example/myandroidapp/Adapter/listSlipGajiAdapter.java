@@ -1,6 +1,7 @@
 package com.example.myandroidapp.Adapter;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -84,11 +86,15 @@ public class listSlipGajiAdapter extends ArrayAdapter<ObjectSlipGaji> {
             @Override
             public void onClick(View v) {
                 Log.d("Slip Click", temp.url_file);
-                // url_file must be a URI that some installed app can view. If no app can,
-                // startActivity throws ActivityNotFoundException.
+                // url_file must be a URI that some installed app can view. If no app can, a toast
+                // says so.
                 Uri uri = Uri.parse(temp.url_file);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                m_context.startActivity(intent);
+                try {
+                    m_context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(m_context, "Slip tidak dapat dibuka", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -201,7 +201,7 @@ public class AppGetJson {
                 // A new formatter per row, never shared, because SimpleDateFormat holds parse
                 // state and is not thread-safe. "M" accepts a one- or two-digit month when
                 // parsing.
-                @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd hh:mm:ss");
+                @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
                 // Timestamps are read as UTC. Formatting the resulting Date with the device zone
                 // can show a different hour or day.
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -240,7 +240,7 @@ public class AppGetJson {
 
             // Same per-call UTC formatter as GetListPesan. A parse failure leaves waktu_kirim or
             // waktu_balas, and anything after it, unset.
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd hh:mm:ss");
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date tanggalk = simpleDateFormat.parse(jSONObject.getString("waktu_kirim"));
             objectPesan.waktu_kirim = tanggalk;

@@ -123,9 +123,9 @@ public class AsyncKirimPesan extends AsyncTask<String, Integer, String> {
 
         if(this.result.equals("Success")){
             Log.d("Result ", "Success");
-            // Reported under the tag "Balas", not TAG, so a caller dispatching on the tag must
-            // match "Balas". It fires only for "Success".
-            callback.onTaskComplete("Balas", this.result, l_model);
         }
+        // Reported under the tag "Balas", not TAG, so a caller dispatching on the tag must
+        // match "Balas". It fires for every result; only "Success" carries the message.
+        callback.onTaskComplete("Balas", this.result, l_model);
     }
 }

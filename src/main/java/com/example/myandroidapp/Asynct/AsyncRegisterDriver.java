@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class AsyncRegisterDriver extends AsyncTask<String, Integer, String> {
     private Context m_context;
-    private static String TAG = "Register";
+    private String TAG = "Register";
     private ProgressDialog dialog;
     private String result = "", responseServer;
     private PostMethodWithMultipart post_method;

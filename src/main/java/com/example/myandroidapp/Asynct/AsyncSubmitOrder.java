@@ -72,8 +72,8 @@ public class AsyncSubmitOrder extends AsyncTask<String, Integer, String>{
                 // tasks.
                 String tmpsuccess = data.optString("success");
 
-                // success = "false" dianggap berhasil, selain itu pakai pesan dari server
-                if(tmpsuccess.equalsIgnoreCase("false")){
+                // success = "true" dianggap berhasil, selain itu pakai pesan dari server
+                if(tmpsuccess.equalsIgnoreCase("true")){
                 	result = "Success";
                 	
                 }else{

@@ -102,10 +102,10 @@ public class AsyncUpdateSOTokoVisited extends AsyncTask<String, Integer, String>
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        // The callback runs only on success. Fail, Error and empty results are reported to no one.
+        // The callback runs on every outcome; the caller tells "Success" from the others.
         if (result.equals("Success")) {
             Log.d("Result ", "Success");
-            callback.onTaskComplete(TAG, result, l_model);
         }
+        callback.onTaskComplete(TAG, result, l_model);
     }
 }

@@ -27,8 +27,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
    protected Bitmap doInBackground(String... url) {
       String urlOfImage = url[0];
       Bitmap logo = null;
-      try{
-         InputStream is = new URL(urlOfImage).openStream();
+      try(InputStream is = new URL(urlOfImage).openStream()){
          logo = BitmapFactory.decodeStream(is);
       }catch(IOException e){ // Catch the download exception
       }

@@ -31,10 +31,10 @@ public class PostMethod {
     String postContent = "";
 
     /**
-     * Returns the response body, or postContent as it stood if an IOException occurs. On a new
-     * instance that is "".
+     * Returns the response body, or "" if an IOException occurs.
      */
     public String getResponseFromServer(final String url, List<NameValuePair> params) {
+        postContent = "";
         try {
             DefaultHttpClient httpclient = new DefaultHttpClient(); //Initiate HttpClient object for Post Method
             httpclient.setHttpRequestRetryHandler(new HttpRequestRetryHandler() {
@@ -95,12 +95,9 @@ public class PostMethod {
                     }
                 }
             });
-            // postContent is a field, so a reused instance that later fails returns the previous
-            // response.
             postContent = responseServer;
         } catch (MalformedURLException e) {
-            // MalformedURLException is an IOException, so both catches only log it and return
-            // postContent.
+            // MalformedURLException is an IOException, so both catches only log it and return "".
             Log.d("Error", "Error : " + e.toString());
         } catch (IOException e) {
             Log.d("Error", "Error : " + e.toString());

@@ -1,5 +1,7 @@
 package com.example.myandroidapp.Asynct;
 
+import android.util.Log;
+
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
@@ -32,6 +34,7 @@ public class PostMethodWithMultipart {
      * thread runs this method, not on the UI thread.
      */
     public String getResponseFromServer(final String url, MultipartEntity reqEntity, MyHttpEntity.ProgressListener listener) {
+        postContent = "";
         try {
             DefaultHttpClient httpclient = new DefaultHttpClient();
             // The request is forced to HTTP/1.1.
@@ -92,10 +95,10 @@ public class PostMethodWithMultipart {
                     }
                 }
             });
-            // postContent is a field. After an IOException, which is caught without logging, the
-            // previous value or "" is returned.
+            // After an IOException, which is logged, "" is returned.
             postContent = responseServer;
         } catch (IOException e) {
+            Log.d("Error", "Error : " + e.toString());
         }
         return postContent;
     }

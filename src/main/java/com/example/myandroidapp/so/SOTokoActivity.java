@@ -171,12 +171,12 @@ public class SOTokoActivity extends Activity implements AsynTaskCompleteWithObje
 
     @Override
     public void onTaskComplete(String tipe, String result, ArrayList<ObjectSOToko> data) {
-        // A visit result only shows a confirmation dialog; the list is not reloaded.
+        // A visit result only shows a dialog saying whether it was saved; the list is not reloaded.
         if (tipe.equals("SO List Toko Visited")) {
             Log.d("Do","tipe "+tipe);
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setTitle("Daftar Aktivitas");
-            alert.setMessage("Toko berhasil dikunjungi");
+            alert.setMessage(result.equals("Success") ? "Toko berhasil dikunjungi" : "Toko gagal dikunjungi");
             alert.setCancelable(false);
             alert.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) { }
