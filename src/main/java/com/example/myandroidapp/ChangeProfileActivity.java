@@ -78,6 +78,10 @@ public class ChangeProfileActivity extends AppCompatActivity implements AsynTask
         actionBar.hide();
 
         setContentView(R.layout.activity_changeprofile);
+        // The camera app may outlast this instance; the photo's file is kept across a recreation.
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
 
         fotoProfile = (ImageView) findViewById(R.id.foto);
         fotoProfile.setOnClickListener(new View.OnClickListener() {
@@ -106,6 +110,11 @@ public class ChangeProfileActivity extends AppCompatActivity implements AsynTask
                 SharedPreferences sharePref = getSharedPreferences("UCLogin", 0);
                 String id = sharePref.getString("id_driver_mitra", "");
 
+                // Until the current photo has loaded or another is chosen there is nothing to send.
+                if(imageBitmap == null){
+                    ShowWarning("Foto belum ada");
+                    return;
+                }
                 if(GetNetworkInfo.NetworkInfo(getApplicationContext())) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // Uploads whichever bitmap was set last: the downloaded current photo, or a
@@ -166,6 +175,12 @@ public class ChangeProfileActivity extends AppCompatActivity implements AsynTask
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "Result foto");
         // The camera writes the image to fileUri through EXTRA_OUTPUT, so the full image is read
@@ -187,9 +202,9 @@ public class ChangeProfileActivity extends AppCompatActivity implements AsynTask
             if (selectedImageUri != null) {
                 Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(projection[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    // No row or no path column gives no path, and decodeFile then gives null.
+                    String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     imageBitmap  = BitmapFactory.decodeFile(picturePath);
                     fotoProfile.setImageBitmap(imageBitmap);
                     fotoProfile.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -277,12 +292,12 @@ public class ChangeProfileActivity extends AppCompatActivity implements AsynTask
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "Permission Denied", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 99:
-                if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this, "Cannot open camera because camera service permission have not been granted", Toast.LENGTH_SHORT).show();
                 }
                 else{
@@ -326,8 +341,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements AsynTask
         protected Bitmap doInBackground(String...urls){
             String urlOfImage = urls[0];
             Bitmap logo = null;
-            try{
-                InputStream is = new URL(urlOfImage).openStream();
+            try(InputStream is = new URL(urlOfImage).openStream()){
                 /*
                     decodeStream(InputStream is)
                         Decode an input stream into a bitmap.

@@ -501,7 +501,7 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
             if (fileUriIzin != null) {
                 // The result may be null when the provider returns no display-name row.
                 String filePath = getFileNameFromUri(getContentResolver(), fileUriIzin);
-                Log.d("selectedFilePath", filePath);
+                Log.d("selectedFilePath", String.valueOf(filePath));
                 // Tampilkan nama file yang dipilih (opsional)
                 tvSelectedFile.setText("Selected File: " + filePath);
             }
@@ -708,7 +708,10 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
             textcolorphoto = pref.getString("text_photo_color","");
 
             // Step 1: Buka file bitmap dari lokasi file
-            Bitmap originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUri));
+            Bitmap originalBitmap;
+            try (InputStream photo = getContentResolver().openInputStream(fileUri)) {
+                originalBitmap = BitmapFactory.decodeStream(photo);
+            }
 
             // Step 2: Buat bitmap baru dengan ruang 250 px di bawah untuk keterangan
             Bitmap.Config config = originalBitmap.getConfig();
@@ -723,7 +726,7 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
 
             // Both bg_photo_color and text_photo_color must hold strings Color.parseColor accepts.
             // An empty or malformed value throws IllegalArgumentException, which the
-            // FileNotFoundException catch below does not handle.
+            // IOException catch below does not handle.
             int backgroundColor = Color.parseColor(bgcolorphoto);
 
             // Isi Background
@@ -863,7 +866,7 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
                 canvas.drawBitmap(mapImage, 0, canvas.getHeight() - 250, null);
             }
 
-        }catch (FileNotFoundException e) {
+        }catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -1003,8 +1006,9 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
 
             try {
                 URL url = new URL(imageUrl);
-                InputStream inputStream = url.openStream();
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = url.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1055,4 +1059,11 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
     }
     //endregion
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
 }

@@ -238,7 +238,7 @@ public class CheckOutActivity extends AppCompatActivity implements LocationListe
                 break;
             // A grant under request code 99 opens the camera flow directly.
             case 99:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         dispatchTakePictureIntent();
                     } catch (IOException e) {
@@ -745,6 +745,14 @@ public class CheckOutActivity extends AppCompatActivity implements LocationListe
                 imageView.setImageBitmap(result);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
         }
     }
 }

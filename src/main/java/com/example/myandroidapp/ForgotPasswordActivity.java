@@ -59,7 +59,7 @@ public class ForgotPasswordActivity extends Activity implements AsynTaskComplete
                 if (etEmail.getText().toString().equals("")) {
                     Toast.makeText(ForgotPasswordActivity.this, "Email belum di isi", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!etEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    if (!etEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
                         Toast.makeText(ForgotPasswordActivity.this, "Email tidak valid", Toast.LENGTH_SHORT).show();
 
                     }else {

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -159,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements AsynTaskCompleteW
 
         // Location reporting is enabled by a stored flag, and only "1" (ignoring surrounding
         // spaces) turns it on. Without fine-location permission, the permission is requested and
-        // the service is not started here.
+        // the service starts from onRequestPermissionsResult once it is granted.
         if(report_location_status.trim().equals("1")){
             // if not granted
             if (android.content.pm.PackageManager.PERMISSION_GRANTED !=
@@ -239,7 +240,11 @@ public class MainActivity extends AppCompatActivity implements AsynTaskCompleteW
             @Override
             public void onClick(DialogInterface dialog1, int which) {
                 Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(app_url));
-                startActivity(playStoreIntent);
+                try {
+                    startActivity(playStoreIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MainActivity.this, "Halaman update tidak dapat dibuka", Toast.LENGTH_SHORT).show();
+                }
                 dialog1.dismiss();
             }
         });
@@ -299,10 +304,9 @@ public class MainActivity extends AppCompatActivity implements AsynTaskCompleteW
         protected Bitmap doInBackground(String... urls) {
             String urlOfImage = urls[0];
             Bitmap logo = null;
-            try {
-                // isLoaded only means no exception was thrown. decodeStream returns null for data
-                // it cannot decode, so a null bitmap can still count as loaded.
-                InputStream is = new URL(urlOfImage).openStream();
+            // isLoaded only means no exception was thrown. decodeStream returns null for data
+            // it cannot decode, so a null bitmap can still count as loaded.
+            try (InputStream is = new URL(urlOfImage).openStream()) {
                 logo = BitmapFactory.decodeStream(is);
                 isLoaded = true;
                 Log.e(TAG, "Success load image " + urlOfImage);
@@ -354,6 +358,15 @@ public class MainActivity extends AppCompatActivity implements AsynTaskCompleteW
         }
         Log.d("Service","Request 2");
         return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_LOCATION_PERMISSION && grantResults.length > 0
+                && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            startLocationService();
+        }
     }
 
     private void startLocationService(){

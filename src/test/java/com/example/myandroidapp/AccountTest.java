@@ -134,7 +134,7 @@ public class AccountTest {
     @Test
     public void forgottenPasswordClosesTheScreenOnceSent() {
         Activity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
-        type(activity, R.id.email, "budi@mail.example");
+        type(activity, R.id.email, "rina@kantor-1.example.co.id");
         activity.findViewById(R.id.signup).performClick();
         Wait.until(() -> ShadowToast.getLatestToast() != null);
         assertTrue(activity.isFinishing());

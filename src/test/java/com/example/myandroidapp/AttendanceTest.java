@@ -1,10 +1,15 @@
 package com.example.myandroidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -48,8 +55,17 @@ public class AttendanceTest {
         return backend.data.getJSONArray("attendance").getJSONObject(0);
     }
 
+    /**
+     * Whether the activity still gets the network location's updates.
+     */
+    static boolean listens(Activity activity) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(manager).getLocationUpdateListeners().contains(activity);
+    }
+
     private void checkIn() throws Exception {
-        CheckInActivity checkIn = Robolectric.buildActivity(CheckInActivity.class).setup().get();
+        ActivityController<CheckInActivity> screen = Robolectric.buildActivity(CheckInActivity.class).setup();
+        CheckInActivity checkIn = screen.get();
         Spinner jenisKerja = checkIn.findViewById(R.id.jenisKerja);
         Wait.until(() -> jenisKerja.getCount() == 2);
         jenisKerja.setSelection(1);
@@ -59,6 +75,9 @@ public class AttendanceTest {
         ((EditText) checkIn.findViewById(R.id.inputCatatan)).setText("Mulai dari gudang");
         checkIn.findViewById(R.id.btnCheckIn).performClick();
         Wait.until(checkIn::isFinishing);
+        assertTrue(listens(checkIn));
+        screen.pause().stop().destroy();
+        assertFalse(listens(checkIn));
     }
 
     @Test
@@ -90,7 +109,8 @@ public class AttendanceTest {
         assertEquals("Lakukan Check In terlebih dahulu", ShadowToast.getTextOfLatestToast());
 
         checkIn();
-        CheckOutActivity checkOut = Robolectric.buildActivity(CheckOutActivity.class).setup().get();
+        ActivityController<CheckOutActivity> screen = Robolectric.buildActivity(CheckOutActivity.class).setup();
+        CheckOutActivity checkOut = screen.get();
         Wait.forRequests();
         Device.answerPermissions(checkOut);
         Device.locate(-6.2700, 106.8010);
@@ -99,6 +119,8 @@ public class AttendanceTest {
         checkOut.findViewById(R.id.btnCheckOut).performClick();
         Wait.until(checkOut::isFinishing);
         assertEquals("-6.27", today().getString("lat_checkout"));
+        screen.pause().stop().destroy();
+        assertFalse(listens(checkOut));
 
         String time = today().getString("check_out").substring(11, 16) + " WIB";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

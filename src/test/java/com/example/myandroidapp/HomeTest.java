@@ -24,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -76,10 +79,16 @@ public class HomeTest {
     @Test
     public void otherServerVersionAsksForTheUpdate() throws Exception {
         backend.data.getJSONArray("settings").getJSONObject(0).put("value", "19.4.0");
+        // No mobile_url row, and no app on the phone that opens the update page.
+        backend.data.getJSONArray("settings").remove(1);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         start();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Update", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Halaman update tidak dapat dibuka", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

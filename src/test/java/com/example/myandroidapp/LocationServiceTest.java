@@ -29,8 +29,10 @@ public class LocationServiceTest {
         Backend backend = Backend.start();
         AccountTest.prefs().edit().putString("id_driver_mitra", "102").putString("nama_mitra", "Rina Wati")
                 .putString("report_location_status", "1").commit();
+        // The permission is granted at the prompt that the main screen shows.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.grantLocation();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Device.answerPermissions(main);
 
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("startLocationService", start.getAction());

@@ -63,6 +63,9 @@ public class SettingsTest {
         Device.grantLocation();
         Device.installCamera();
         Activity change = open(R.id.layout_profile);
+        // Sent before the current photo has loaded.
+        change.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Foto belum ada", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         change.findViewById(R.id.foto).performClick();
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);

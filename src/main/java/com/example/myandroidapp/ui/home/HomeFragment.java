@@ -250,6 +250,10 @@ public class HomeFragment extends Fragment
     public void onTaskComplete(String taskname,String message,ArrayList<ObjectHome> result) {
 
         Log.e(TAG,"Result : "+result);
+        // A reply that arrives after the tab was left is dropped; the next resume fetches again.
+        if (!isAdded()) {
+            return;
+        }
 
         // One callback serves both list tasks; any task name other than "Banner" is handled as the
         // home summary.
@@ -365,8 +369,7 @@ public class HomeFragment extends Fragment
         protected Bitmap doInBackground(String...urls){
             String urlOfImage = urls[0];
             Bitmap logo = null;
-            try{
-                InputStream is = new URL(urlOfImage).openStream();
+            try(InputStream is = new URL(urlOfImage).openStream()){
                 /*
                     decodeStream(InputStream is)
                         Decode an input stream into a bitmap. If the input stream is null, or

@@ -186,8 +186,7 @@ public class ProfileFragment  extends Fragment implements AsynTaskCompleteWithOb
         protected Bitmap doInBackground(String...urls){
             String urlOfImage = urls[0];
             Bitmap logo = null;
-            try{
-                InputStream is = new URL(urlOfImage).openStream();
+            try(InputStream is = new URL(urlOfImage).openStream()){
                 /*
                     decodeStream(InputStream is)
                         Decode an input stream into a bitmap.
@@ -243,6 +242,10 @@ public class ProfileFragment  extends Fragment implements AsynTaskCompleteWithOb
     @Override
     public void onTaskComplete(String o, String res, ObjectHome obj) {
         Log.e(TAG, "Result : " + obj);
+        // A reply that arrives after the tab was left is dropped; the next resume fetches again.
+        if (!isAdded()) {
+            return;
+        }
         objHome = obj;
 
         // An empty file name skips the download and keeps whatever image is already shown.
