@@ -160,9 +160,12 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
                     String waNumber = "";
                     // Indexes values and imageBitmap with the same i, which holds because the form
                     // builder adds one values entry per arrData item, in order.
+                    byte[] ocrBytes = null;
                     for (int i = 0; i< values.size(); i++)
                     {
-                        if(!values.get(i).value.equals(""))
+                        // A photo item counts as filled only once its picture is there, taken or
+                        // downloaded.
+                        if(!values.get(i).value.equals("") && (imageBitmap[i] != null || !values.get(i).nama_tipe_input.startsWith("Foto")))
                         {
                             if(values.get(i).nama_tipe_input.equals("Foto") || values.get(i).nama_tipe_input.equals("Foto Portrait") || values.get(i).nama_tipe_input.equals("Foto Landscape") || values.get(i).nama_tipe_input.equals("Foto Gallery"))
                             {
@@ -186,16 +189,17 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
                                 ByteArrayOutputStream bs = new ByteArrayOutputStream();
                                 imageBitmap[i].compress(Bitmap.CompressFormat.JPEG, bitmap_size_ocr , bs);
                                 imageBytes.add(bs.toByteArray());
-                                // Each Foto OCR item starts its own OCR request with its
-                                // compressed bytes.
-                                taskOCR = new AsyncGetTaskOCR(DetailMenuActivity.this,bs.toByteArray(),DetailMenuActivity.this);
-                                taskOCR.execute("https://ocr.example/api/ocrSubmit");
+                                // The first Foto OCR item's bytes go to OCR once the whole form
+                                // has passed.
+                                if(ocrBytes == null)
+                                {
+                                    ocrBytes = bs.toByteArray();
+                                }
                             }
                         }
                         else
                         {
-                            // Stops at the first empty value and nothing is uploaded, though OCR
-                            // requests for earlier items in the loop have already been started.
+                            // Stops at the first empty value and nothing is uploaded.
                             execute = false;
                             AlertDialog.Builder builder = new AlertDialog.Builder(DetailMenuActivity.this);
                             builder.setTitle("Detail Menu");
@@ -224,6 +228,11 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
                         {
                             taskInput = new AsyncGetTaskInput(DetailMenuActivity.this,lat,lng,radius,values, toko, objTask, imageBytes,ocrRaw,DetailMenuActivity.this);
                             taskInput.execute("https://api.example/index.php/Task/Input");
+                        }
+                        else
+                        {
+                            taskOCR = new AsyncGetTaskOCR(DetailMenuActivity.this,ocrBytes,DetailMenuActivity.this);
+                            taskOCR.execute("https://ocr.example/api/ocrSubmit");
                         }
                     }
                 }
@@ -565,10 +574,9 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
                                     // returned intent data.
                                     imageFileIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri[fotoActive]);
 
-                                    // Once any Foto OCR item is on the form, isOCR stays true, so
-                                    // every camera capture on it returns as an OCR result, which
-                                    // is decoded without rotation or stamping.
-                                    if(isOCR)
+                                    // A Foto OCR item's capture returns as an OCR result, which is
+                                    // decoded without rotation or stamping.
+                                    if(typeFoto.equals("Foto OCR"))
                                     {
                                         startActivityForResult(imageFileIntent, REQUEST_TAKE_PHOTO_OCR);
                                     }
@@ -642,7 +650,7 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
                             fileUri[fotoActive] = FileProvider.getUriForFile(DetailMenuActivity.this,getPackageName()+".fileprovider",photoFile);
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri[fotoActive]);
 
-                            if(isOCR)
+                            if(typeFoto.equals("Foto OCR"))
                             {
                                 startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO_OCR);
                             }
@@ -1280,6 +1288,14 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
             imageBitmap[position] = result;
             imageView.setImageBitmap(result);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
         }
     }
 }

@@ -66,7 +66,7 @@ public class MitraProductScannedActivity extends AppCompatActivity implements As
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             public void onItemClick(final AdapterView<?> parent, final View view, int position, long id) {
-                final String item = (String )parent.getItemAtPosition(position);
+                final ObjectProductQR item = (ObjectProductQR) parent.getItemAtPosition(position);
                 view.animate().setDuration(2000).alpha(0).withEndAction(new Runnable() {
                     @Override
                     public void run() {
@@ -112,6 +112,8 @@ public class MitraProductScannedActivity extends AppCompatActivity implements As
             textEmpty.setVisibility(View.GONE);
         }
         arrData = response;
+        dataval.clear();
+        dataValue.clear();
         for (int i = 0; i < response.size(); i++) {
             // Both patterns use UTC, so the label and the yyyy-MM-dd value always describe the
             // same day. A scan at 23:30 UTC stays on that date whatever the device zone is.

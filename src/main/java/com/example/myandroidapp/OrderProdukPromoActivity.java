@@ -372,8 +372,7 @@ public class OrderProdukPromoActivity extends Activity implements AsynTaskComple
             String url = urls[0];
             Bitmap mIcon = null;
 
-            try{
-                InputStream in = new URL(url).openStream();
+            try(InputStream in = new URL(url).openStream()){
                 mIcon = BitmapFactory.decodeStream(in);
 
                 // isLoaded only means no exception was thrown; decodeStream can still return null

@@ -184,7 +184,9 @@ public class PlanTaskActivity extends Activity implements AsynTaskCompleteWithOb
 
             // Each item's day is formatted in two forms: dd-MMM-yyyy for display and yyyy-MM-dd
             // for the server. The display form is the dedup key, so several items on one day add a
-            // single spinner entry.
+            // single spinner entry. A reload starts the days afresh.
+            dataval.clear();
+            dataValue.clear();
             for (int i = 0; i < result.size(); i++) {
                 SimpleDateFormat formatter;
                 formatter = new SimpleDateFormat("dd-MMM-yyyy");

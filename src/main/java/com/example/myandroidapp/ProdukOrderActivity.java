@@ -243,8 +243,7 @@ public class ProdukOrderActivity extends Activity implements AsynTaskCompleteWit
         protected Bitmap doInBackground(String... urls) {
             String urlOfImage = urls[0];
             Bitmap logo = null;
-            try {
-                InputStream is = new URL(urlOfImage).openStream();
+            try (InputStream is = new URL(urlOfImage).openStream()) {
                 logo = BitmapFactory.decodeStream(is);
                 isLoaded = true;
                 Log.e(TAG, "Success load image " + btm);

@@ -252,13 +252,15 @@ public class TambahProdukOrderActivity extends Activity implements AsynTaskCompl
         if(action.equals("Produk")) {
 
             // dataval and objectProduk are rebuilt together, so index i names the same product in
-            // both.
+            // both. Only the first load restores the edited line; later ones (each onStart) keep
+            // what the user has changed.
+            boolean firstLoad = dataval.isEmpty();
             dataval.clear();
             this.objectProduk = objectProduk;
             for(int i=0;i<objectProduk.size();i++) {
                 dataval.add(objectProduk.get(i).nama_produk);
                 // In edit mode the matching product is found by nama_produk, not by id.
-                if ((produk_order != null) && (produk_order.nama_produk.equals(objectProduk.get(i).nama_produk))) {
+                if ((produk_order != null) && firstLoad && (produk_order.nama_produk.equals(objectProduk.get(i).nama_produk))) {
                     id_produk = objectProduk.get(i).id_produk_perusahaan;
                     if (!this.objectProduk.get(i).foto.equals("")) {
                         new DownLoadImageTask(imgProduk, 0).execute("https://files.example/dokumen/foto_produk_perusahaan/" + this.objectProduk.get(i).foto);
@@ -275,7 +277,7 @@ public class TambahProdukOrderActivity extends Activity implements AsynTaskCompl
             }
 
             // The edit fields are filled after the loop, even if no product name matched.
-            if(produk_order != null){
+            if(produk_order != null && firstLoad){
                 etProduk.setText(produk_order.nama_produk);
                 eJumlah.setText(produk_order.jumlah);
                 eCatatan.setText(produk_order.catatan);
@@ -318,8 +320,7 @@ public class TambahProdukOrderActivity extends Activity implements AsynTaskCompl
         protected Bitmap doInBackground(String...urls){
             String urlOfImage = urls[0];
             Bitmap logo = null;
-            try{
-                InputStream is = new URL(urlOfImage).openStream();
+            try(InputStream is = new URL(urlOfImage).openStream()){
                 /*
                     decodeStream(InputStream is)
                         Decode an input stream into a bitmap. If the input stream is null, or

@@ -385,8 +385,7 @@ public class TambahSaranOrderActivity extends Activity implements LocationListen
         protected Bitmap doInBackground(String...urls){
             String urlOfImage = urls[0];
             Bitmap logo = null;
-            try{
-                InputStream is = new URL(urlOfImage).openStream();
+            try(InputStream is = new URL(urlOfImage).openStream()){
                 logo = BitmapFactory.decodeStream(is);
             }catch(Exception e){
                 e.printStackTrace();
@@ -759,8 +758,9 @@ public class TambahSaranOrderActivity extends Activity implements LocationListen
         Bitmap src = null;
         Bitmap dest = null;
         try {
-            InputStream is = getContentResolver().openInputStream(fileUri[fotoActive]);
-            src = BitmapFactory.decodeStream(is);
+            try (InputStream is = getContentResolver().openInputStream(fileUri[fotoActive])) {
+                src = BitmapFactory.decodeStream(is);
+            }
 
         String es1 = esLat;
         String es2 = esLong;
@@ -837,7 +837,7 @@ public class TambahSaranOrderActivity extends Activity implements LocationListen
         cs.drawRect(45, row + dfm.top - 5, dTPaint.measureText(es) + 50 + 5, row + dfm.bottom + 5, dTPaint);
         dTPaint.setColor(Color.BLUE);
         cs.drawText(es, 50, row, dTPaint);
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
         e.printStackTrace();
     }
         return dest;
@@ -850,5 +850,13 @@ public class TambahSaranOrderActivity extends Activity implements LocationListen
     private float convertToPixels(float dp){
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         return dp * ((float)displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 }

@@ -82,7 +82,7 @@ public class TaskListActivity extends AppCompatActivity implements AsynTaskCompl
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final String item = (String) parent.getItemAtPosition(position);
+                final ObjectTaskList item = (ObjectTaskList) parent.getItemAtPosition(position);
                 view.animate().setDuration(2000).alpha(0)
                         .withEndAction(new Runnable() {
                             @Override

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -183,9 +184,16 @@ public class OrdersTest {
         Activity reopened = StoresTest.tapRow(suggestions(1), 0, R.id.arrow);
         VisitsTest.list(reopened, 2);
         assertEquals("Teh Celup 25s", VisitsTest.rowText(reopened, 1, R.id.firstLine));
-        Activity edit = StoresTest.tapRow(reopened, 1, R.id.layout_item);
+        ListView lines = reopened.findViewById(R.id.listView);
+        lines.getAdapter().getView(1, null, lines).findViewById(R.id.layout_item).performClick();
+        ActivityController<TambahProdukOrderActivity> screen = Robolectric.buildActivity(TambahProdukOrderActivity.class,
+                shadowOf(reopened).getNextStartedActivity()).setup();
+        Activity edit = screen.get();
         Wait.until(() -> text(edit, R.id.jumlah).equals("3"));
         type(edit, R.id.jumlah, "5");
+        // The user leaves the app briefly and comes back.
+        screen.pause().stop().restart().start().resume();
+        Wait.forRequests();
         edit.findViewById(R.id.checkout).performClick();
         Wait.until(edit::isFinishing);
         assertEquals(5, backend.data.getJSONArray("order_lines").getJSONObject(1).getInt("jumlah"));
@@ -203,6 +211,10 @@ public class OrdersTest {
         Activity toko = Robolectric.buildActivity(TokoActivity.class).setup().get();
         VisitsTest.list(toko, 2);
         Activity tasks = StoresTest.tapRow(toko, 0, R.id.layout_item);
+        // A row chosen as a list item (keys or trackball) rather than by its own tap.
+        ListView menus = tasks.findViewById(R.id.listView);
+        VisitsTest.list(tasks, 2);
+        menus.performItemClick(menus.getAdapter().getView(0, null, menus), 0, 0);
         tasks.findViewById(R.id.promoProduk).performClick();
         Activity promo = StoresTest.open(shadowOf(tasks).getNextStartedActivity());
         Wait.forRequests();

@@ -342,6 +342,10 @@ public class SoTest {
         Activity history = menu(R.id.btnHistoryQR);
         Spinner days = history.findViewById(R.id.tanggal);
         Wait.until(() -> days.getCount() == 2);
+        // A row chosen as a list item (keys or trackball) rather than by a tap.
+        ListView rows = history.findViewById(R.id.listView);
+        Wait.until(() -> rows.getAdapter().getCount() > 0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.example.myandroidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +97,8 @@ public class StoresTest {
 
     @Test
     public void planDaysAreAcceptedOrRejected() throws Exception {
+        // A second screen, left open on the same plan.
+        Activity again = Robolectric.buildActivity(PlanTaskActivity.class).setup().get();
         Activity plan = Robolectric.buildActivity(PlanTaskActivity.class).setup().get();
         Spinner days = plan.findViewById(R.id.tanggal);
         Wait.until(() -> days.getCount() == 2);
@@ -104,7 +108,8 @@ public class StoresTest {
         Wait.until(plan::isFinishing);
         assertEquals("1", backend.data.getJSONArray("plots").getJSONObject(6).getString("status_persetujuan"));
 
-        Activity again = Robolectric.buildActivity(PlanTaskActivity.class).setup().get();
+        // The accepted day leaves the other screen's days when it is pulled.
+        pull(again);
         Wait.until(() -> ((Spinner) again.findViewById(R.id.tanggal)).getCount() == 1);
         again.findViewById(R.id.btnReject).performClick();
         confirm();
@@ -173,10 +178,20 @@ public class StoresTest {
 
     @Test
     public void ocrTextAndWhatsAppGoWithTheForm() throws Exception {
-        Activity form = form(1, 2);
-        ((EditText) field(form, 0).findViewById(R.id.inputValue)).setText("081234567899");
-        field(form, 1).findViewById(R.id.inputValueFoto).performClick();
+        Activity form = form(1, 3);
+        field(form, 0).findViewById(R.id.inputValueFoto).performClick();
         Device.takePhoto(form, Color.WHITE, "NIK 3174010101", "BUDI SANTOSO");
+        // The store's own photo is no OCR shot.
+        field(form, 2).findViewById(R.id.inputValueFoto).performClick();
+        assertNotEquals(DetailMenuActivity.REQUEST_TAKE_PHOTO_OCR, shadowOf(form).peekNextStartedActivityForResult().requestCode);
+        Device.takePhoto(form, Color.GRAY);
+        // The number is still empty: nothing is read or sent.
+        form.findViewById(R.id.btnSubmit).performClick();
+        Wait.forRequests();
+        assertFalse(form.isFinishing());
+        assertEquals(0, backend.data.getJSONArray("answers").length());
+
+        ((EditText) field(form, 1).findViewById(R.id.inputValue)).setText("081234567899");
         form.findViewById(R.id.btnSubmit).performClick();
         Wait.until(form::isFinishing);
 
