@@ -1,6 +1,7 @@
 package com.example.myandroidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,8 @@ public class OrdersTest {
         Device.takePhoto(form, Color.MAGENTA);
         form.findViewById(R.id.btnSubmit).performClick();
         Wait.until(form::isFinishing);
+        StoresTest.destroy(form);
+        assertFalse(AttendanceTest.listens(form));
         JSONObject added = backend.data.getJSONArray("suggestions").getJSONObject(1);
         assertEquals("Toko Baru", added.getString("nama_toko"));
         assertEquals("21:0", added.getString("jam_tutup"));

@@ -28,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -52,8 +56,19 @@ public class StoresTest {
     }
 
     static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        screens.put(screen.get(), screen);
+        return screen.get();
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+    /**
+     * Destroys a finished screen that open gave, as the system does.
+     */
+    static void destroy(Activity activity) {
+        screens.remove(activity).pause().stop().destroy();
     }
 
     /**
@@ -156,6 +171,9 @@ public class StoresTest {
         Device.locate(-6.2652, 106.7972);
         form.findViewById(R.id.btnSubmit).performClick();
         Wait.until(form::isFinishing);
+        assertTrue(AttendanceTest.listens(form));
+        destroy(form);
+        assertFalse(AttendanceTest.listens(form));
 
         JSONObject plot = backend.data.getJSONArray("plots").getJSONObject(4);
         float[] fromStore = new float[1];
