@@ -71,6 +71,7 @@ public class MitraProductScannedActivity extends AppCompatActivity implements As
                     @Override
                     public void run() {
                         arrData.remove(item);
+                        mAdapter.remove(item);
                         view.setAlpha(1);
                     }
                 });

@@ -1,13 +1,18 @@
 package com.example.myandroidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.example.myandroidapp.leader.EditLeaderPasswordActivity;
 import com.example.myandroidapp.leader.EditLeaderProfileActivity;
@@ -18,12 +23,15 @@ import com.example.myandroidapp.leader.MainLeaderActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -74,6 +82,23 @@ public class LeaderTest {
         Spinner days = history.findViewById(R.id.tanggal);
         Wait.until(() -> days.getCount() == 2);
         VisitsTest.list(history, 1);
+        // A row chosen as a list item (keys or trackball) rather than by a tap.
+        ListView rows = history.findViewById(R.id.listView);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+    }
+
+    @Test
+    public void updateWithNoPageToOpenLetsTheLeaderOn() throws Exception {
+        // The setup rows are missing, and no app on the phone opens a page.
+        backend.data.put("settings", new JSONArray());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Robolectric.buildActivity(MainLeaderActivity.class).setup();
+        Wait.forRequests();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Halaman update tidak dapat dibuka", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
     }
 
     private Activity setting(int row) throws Exception {

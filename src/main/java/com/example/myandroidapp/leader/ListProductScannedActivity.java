@@ -77,7 +77,7 @@ public class ListProductScannedActivity extends AppCompatActivity implements Asy
             @Override
             public void onItemClick(AdapterView<?> adapter, final View view, int position, long arg)
             {
-                final String item = (String) adapter.getItemAtPosition(position);
+                final ObjectProductQR item = (ObjectProductQR) adapter.getItemAtPosition(position);
                 view.animate().setDuration(2000).alpha(0)
                         .withEndAction(new Runnable()
                         {
@@ -85,6 +85,7 @@ public class ListProductScannedActivity extends AppCompatActivity implements Asy
                             public void run()
                             {
                                 arrData.remove(item);
+                                mAdapter.remove(item);
                                 view.setAlpha(1);
                             }
                         });
@@ -131,7 +132,9 @@ public class ListProductScannedActivity extends AppCompatActivity implements Asy
         // The spinner listener filters arrData, so it must point at the newest load.
         arrData = item_data;
 
-        // Collect the distinct scan dates for the date spinner
+        // Collect the distinct scan dates for the date spinner, afresh on each load
+        dataval.clear();
+        dataValue.clear();
         for (int i = 0; i < item_data.size(); i++) {
 
             // Days are cut in UTC, not the device zone. A scan at 23:30 UTC and one at 00:30 UTC

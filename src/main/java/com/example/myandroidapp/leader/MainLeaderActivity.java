@@ -1,6 +1,7 @@
 package com.example.myandroidapp.leader;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -168,7 +170,8 @@ public class MainLeaderActivity extends AppCompatActivity implements AsynTaskCom
 
     /**
      * The dialog cannot be cancelled. Its only button opens app_url, so it stays up until the user
-     * leaves for the update. On return, onStart checks the version again.
+     * leaves for the update, or a toast says that no app opens it. On return, onStart checks the
+     * version again.
      */
     private void showUpdateDialog() {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
@@ -177,7 +180,11 @@ public class MainLeaderActivity extends AppCompatActivity implements AsynTaskCom
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app_url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MainLeaderActivity.this, "Halaman update tidak dapat dibuka", Toast.LENGTH_SHORT).show();
+                }
                 dialog.dismiss();
             }
         });
