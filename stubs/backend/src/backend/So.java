@@ -57,7 +57,7 @@ class So {
                 if (files.containsKey("files[]0")) {
                     plan.put("foto_nota", photo("/photos/", "so_nota_" + plan.getString("id_so_plan"), files.get("files[]0")));
                 }
-                plan.put("catatan", p.get("catatan")).put("isVisited", 1);
+                plan.put("catatan", p.get("catatan")).put("radius", p.get("radius")).put("isVisited", 1);
                 return Routes.ok(new JSONArray());
             }
             case "saranorder/sodaftarproduk": {

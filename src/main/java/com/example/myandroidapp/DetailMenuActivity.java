@@ -347,9 +347,8 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
         B.setLatitude(Double.parseDouble(toko.latitude));
         B.setLongitude(Double.parseDouble(toko.longitude));
 
-        // distanceTo returns metres, and the result is multiplied by 1000 before it is kept as
-        // text; 12.5 m becomes "12500.0".
-        radius = Double.toString(A.distanceTo(B) * 1000);
+        // distanceTo returns metres, kept as text; 12.5 m becomes "12.5".
+        radius = Double.toString(A.distanceTo(B));
 
         Log.e(TAG, "lat : "+lat);
         Log.e(TAG, "lng : "+lng);

@@ -1,18 +1,23 @@
 package com.example.myandroidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.myandroidapp.Object.ObjectSOToko;
+import com.example.myandroidapp.Services.LocationTrack;
 import com.example.myandroidapp.so.SODetailClearanceActivity;
 import com.example.myandroidapp.so.SODigitalSignatureActivity;
 import com.example.myandroidapp.so.SOHomeActivity;
@@ -27,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +53,7 @@ import backend.Backend;
 public class SoTest {
 
     private Backend backend;
+    private ActivityController<SOHomeActivity> homeScreen;
     private Activity home;
 
     @Before
@@ -55,7 +63,8 @@ public class SoTest {
                 .putString("so_status", "1").commit();
         Device.grantLocation();
         Device.installCamera();
-        home = Robolectric.buildActivity(SOHomeActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(SOHomeActivity.class).setup();
+        home = homeScreen.get();
         Device.answerPermissions(home);
         Device.locate(-6.2500, 106.8000);
     }
@@ -71,6 +80,14 @@ public class SoTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Destroys a finished screen, as the system does, and tells whether it still gets fixes.
+     */
+    private static boolean listensOnceDestroyed(Activity screen) {
+        StoresTest.destroy(screen);
+        return AttendanceTest.listens(screen);
     }
 
     /**
@@ -112,12 +129,18 @@ public class SoTest {
 
     @Test
     public void soPlanDayIsAccepted() throws Exception {
+        // A second screen, left open on the same plans.
+        Activity again = menu(R.id.btnSOObjectif);
         Activity plan = menu(R.id.btnSOObjectif);
         Wait.until(() -> ((Spinner) plan.findViewById(R.id.tanggal)).getCount() == 2);
         plan.findViewById(R.id.btnAccept).performClick();
         StoresTest.confirm();
         Wait.until(plan::isFinishing);
         assertEquals("1", backend.data.getJSONArray("so_plans").getJSONObject(2).getString("status_persetujuan"));
+
+        // The accepted day leaves the other screen's days when it is pulled.
+        StoresTest.pull(again);
+        Wait.until(() -> ((Spinner) again.findViewById(R.id.tanggal)).getCount() == 1);
     }
 
     @Test
@@ -125,6 +148,11 @@ public class SoTest {
         Activity visits = menu(R.id.btnDaftarPekerjaan);
         VisitsTest.list(visits, 2);
         ListView list = visits.findViewById(R.id.listView);
+        // Backing out of the scanner stops the fix that it was opened with.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.itemIcon).performClick();
+        shadowOf(visits).receiveResult(shadowOf(visits).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().stream().noneMatch(l -> l instanceof LocationTrack));
         list.getAdapter().getView(0, null, list).findViewById(R.id.itemIcon).performClick();
         Intent scan = shadowOf(visits).getNextStartedActivityForResult().intent;
         QRScannerActivity scanner = (QRScannerActivity) StoresTest.open(scan);
@@ -145,8 +173,13 @@ public class SoTest {
         type(report, R.id.catatan, "Pemilik minta katalog");
         report.findViewById(R.id.btnSubmit).performClick();
         Wait.until(report::isFinishing);
+        assertFalse(listensOnceDestroyed(report));
         JSONObject plan = backend.data.getJSONArray("so_plans").getJSONObject(0);
         assertEquals(1, plan.getInt("isVisited"));
+        // The distance from Toko Berkah, in metres.
+        float[] fromStore = new float[1];
+        Location.distanceBetween(-6.2501, 106.8001, -6.2500, 106.8000, fromStore);
+        assertEquals(fromStore[0], Double.parseDouble(plan.getString("radius")), 0.1);
         assertEquals("Pemilik minta katalog", plan.getString("catatan"));
 
         Activity again = Robolectric.buildActivity(visits.getClass(), visits.getIntent()).setup().get();
@@ -219,6 +252,7 @@ public class SoTest {
         Device.takePhoto(add, Color.BLUE);
         add.findViewById(R.id.btnSave).performClick();
         Wait.until(add::isFinishing);
+        assertFalse(listensOnceDestroyed(add));
 
         Activity today = StoresTest.open(list.getIntent());
         VisitsTest.list(today, 1);
@@ -248,6 +282,7 @@ public class SoTest {
         Device.takePhoto(line, Color.RED);
         line.findViewById(R.id.btnSave).performClick();
         Wait.until(line::isFinishing);
+        assertFalse(listensOnceDestroyed(line));
         Activity lines = StoresTest.open(details.getIntent());
         VisitsTest.list(lines, 1);
         Activity editLine = StoresTest.tapRow(lines, 0, R.id.layout_item);
@@ -317,6 +352,10 @@ public class SoTest {
         ListView list = guides.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals("https://files.example/panduan/clearance.pdf", shadowOf(guides).getNextStartedActivity().getData().toString());
+
+        // The SO home is left.
+        homeScreen.pause().stop().destroy();
+        assertFalse(AttendanceTest.listens(home));
     }
 
     @Test
@@ -350,7 +389,8 @@ public class SoTest {
 
     @Test
     public void digitalSignatureButtonsOpenThePortal() throws Exception {
-        Activity portal = Robolectric.buildActivity(SODigitalSignatureActivity.class).setup().get();
+        ActivityController<SODigitalSignatureActivity> screen = Robolectric.buildActivity(SODigitalSignatureActivity.class).setup();
+        Activity portal = screen.get();
         portal.findViewById(R.id.btnDaftarToko).performClick();
         assertEquals("https://sales-portal.example/list-mitra/101", shadowOf(portal).getNextStartedActivity().getStringExtra("url"));
         // The promo pages need a fix: the first tap asks for it.
@@ -360,5 +400,7 @@ public class SoTest {
         assertEquals("https://sales-portal.example/isi-toko/101/-6.25/106.8", shadowOf(portal).getNextStartedActivity().getStringExtra("url"));
         portal.findViewById(R.id.btnPromoLama).performClick();
         assertEquals("https://sales-portal.example/isi-toko-lama/101/-6.25/106.8", shadowOf(portal).getNextStartedActivity().getStringExtra("url"));
+        screen.pause().stop().destroy();
+        assertFalse(AttendanceTest.listens(portal));
     }
 }

@@ -178,8 +178,8 @@ public class StoresTest {
         JSONObject plot = backend.data.getJSONArray("plots").getJSONObject(4);
         float[] fromStore = new float[1];
         android.location.Location.distanceBetween(-6.2652, 106.7972, -6.2650, 106.7970, fromStore);
-        // The form sends the distance in metres times 1000.
-        assertEquals(fromStore[0] * 1000, Double.parseDouble(plot.getString("radius")), 100);
+        // The form sends the distance in metres.
+        assertEquals(fromStore[0], Double.parseDouble(plot.getString("radius")), 0.1);
         assertEquals(1, plot.getInt("isVisited"));
         assertEquals(7, backend.data.getJSONArray("answers").length());
         assertEquals("Cukup", backend.data.getJSONArray("answers").getJSONObject(1).getString("value"));

@@ -639,8 +639,7 @@ public class SOClearanceAddActivity extends Activity implements LocationListener
         protected Bitmap doInBackground(String... urls) {
             String urlOfImage = urls[0];
             Bitmap logo = null;
-            try {
-                InputStream is = new URL(urlOfImage).openStream();
+            try (InputStream is = new URL(urlOfImage).openStream()) {
                 logo = BitmapFactory.decodeStream(is);
                 isLoaded = true;
                 Log.e(TAG, "Success load image " + this.btm);
@@ -682,7 +681,10 @@ public class SOClearanceAddActivity extends Activity implements LocationListener
             // call. For the camera it is the EXTRA_OUTPUT target; for the gallery,
             // onActivityResult stores the picked URI first. If the file cannot be opened, the
             // result is null.
-            Bitmap bitmap_orig = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUri[fotoActive]));
+            Bitmap bitmap_orig;
+            try (InputStream photo = getContentResolver().openInputStream(fileUri[fotoActive])) {
+                bitmap_orig = BitmapFactory.decodeStream(photo);
+            }
             Bitmap.Config configBitmap = bitmap_orig.getConfig();
             // set default bitmap config if none
             if(configBitmap == null) {
@@ -765,7 +767,7 @@ public class SOClearanceAddActivity extends Activity implements LocationListener
             canvas.drawRect(45,(yPos4 + fmtime.top -5), ( (50 + time.measureText(timeStamp)) + 5), yPos4 + fmtime.bottom + 5, time);
             time.setColor(Color.BLUE);
             canvas.drawText(timeStamp, 50, yPos4, time);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -780,5 +782,13 @@ public class SOClearanceAddActivity extends Activity implements LocationListener
 
     private int fotoActive = 0;
     private int bitmap_size = 30;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
 }
 //SO CLEARANCE END

@@ -368,8 +368,7 @@ public class SODetailClearanceAddActivity extends Activity implements LocationLi
         protected Bitmap doInBackground(String...urls){
             String urlOfImage = urls[0];
             Bitmap logo = null;
-            try{
-                InputStream is = new URL(urlOfImage).openStream();
+            try(InputStream is = new URL(urlOfImage).openStream()){
                 // Decode Bitmap
                 logo = BitmapFactory.decodeStream(is);
                 isLoaded = true;
@@ -496,7 +495,7 @@ public class SODetailClearanceAddActivity extends Activity implements LocationLi
 
             case 99:
                 // request for CAMERA_SERVICE
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         dispatchTakePictureIntent();
                     } catch (IOException e) {
@@ -782,7 +781,10 @@ public class SODetailClearanceAddActivity extends Activity implements LocationLi
 
     private Bitmap ProcessingBitmap(String text, String text2, String text3) {
         try {
-            Bitmap originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUri[fotoActive]));
+            Bitmap originalBitmap;
+            try (InputStream photo = getContentResolver().openInputStream(fileUri[fotoActive])) {
+                originalBitmap = BitmapFactory.decodeStream(photo);
+            }
 
             // Decoded bitmaps may be immutable and can report a null config, so the photo is
             // copied onto a new ARGB_8888 or same-config bitmap before drawing.
@@ -887,7 +889,7 @@ public class SODetailClearanceAddActivity extends Activity implements LocationLi
 
             return mutableBitmap;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -900,5 +902,13 @@ public class SODetailClearanceAddActivity extends Activity implements LocationLi
         float pixels = dp * (getResources().getDisplayMetrics().densityDpi / 160f);
 
         return pixels;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 }

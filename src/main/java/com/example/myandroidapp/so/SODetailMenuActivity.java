@@ -274,7 +274,7 @@ public class SODetailMenuActivity extends AppCompatActivity implements LocationL
                 return;
             }
             case 99 : {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(SODetailMenuActivity.this, "Cannot open camera because camera service permission have not been granted", Toast.LENGTH_SHORT).show();
                 }else{
                     try {
@@ -300,8 +300,8 @@ public class SODetailMenuActivity extends AppCompatActivity implements LocationL
         tokolocation.setLatitude(Double.parseDouble(toko.latitude));
         tokolocation.setLongitude(Double.parseDouble(toko.longitude));
 
-        float distanceInKm = crntlocation.distanceTo(tokolocation);
-        float distanceInMeters = distanceInKm*1000;
+        // distanceTo already gives metres.
+        float distanceInMeters = crntlocation.distanceTo(tokolocation);
 
         radius = Double.toString(distanceInMeters);
 
@@ -678,6 +678,14 @@ public class SODetailMenuActivity extends AppCompatActivity implements LocationL
             imageBitmap[btm] = result;
             imageView.setImageBitmap(result);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
         }
     }
 }

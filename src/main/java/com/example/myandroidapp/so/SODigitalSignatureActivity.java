@@ -170,4 +170,12 @@ public class SODigitalSignatureActivity extends Activity implements LocationList
         getLocation();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
 }

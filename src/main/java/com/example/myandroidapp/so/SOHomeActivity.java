@@ -311,4 +311,12 @@ public class SOHomeActivity extends Activity implements LocationListener,
 
     private void getData() {
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
 }

@@ -182,7 +182,10 @@ public class SOPlanActivity extends Activity implements AsynTaskCompleteWithObje
             // built from this new result instead.
             this.arrData = result;
 
-            // Collect the distinct plan dates: display text for the spinner, API value for the actions
+            // Collect the distinct plan dates: display text for the spinner, API value for the actions,
+            // afresh on each load
+            dataval.clear();
+            dataValue.clear();
             for (int i = 0; i < arrData.size(); i++) {
                 // Both formats use UTC. The filters in the spinner listener and in the default
                 // selection use the same zone and pattern, so each plan lands under the date it

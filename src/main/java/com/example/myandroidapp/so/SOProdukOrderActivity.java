@@ -215,8 +215,7 @@ public class SOProdukOrderActivity extends Activity implements AsynTaskCompleteW
         protected Bitmap doInBackground(String...urls){
             String urlOfImage = urls[0];
             Bitmap logo = null;
-            try{
-                InputStream is = new URL(urlOfImage).openStream();
+            try(InputStream is = new URL(urlOfImage).openStream()){
                 logo = BitmapFactory.decodeStream(is);
                 // isLoaded only records that no exception was thrown. decodeStream returns null
                 // for data it cannot decode, and that null is still set.

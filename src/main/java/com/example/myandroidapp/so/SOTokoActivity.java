@@ -206,10 +206,10 @@ public class SOTokoActivity extends Activity implements AsynTaskCompleteWithObje
         super.onActivityResult(requestCode, resultCode, intent);
         Log.d("Do","requestCode :"+requestCode);
         if (requestCode == 2) {
+            // locationTrack was set by openScanner, which is the only place that starts request
+            // code 2; it stops whether or not a code was scanned.
+            locationTrack.stopListener();
             if(resultCode == Activity.RESULT_OK){
-                // locationTrack was set by openScanner, which is the only place that starts
-                // request code 2.
-                locationTrack.stopListener();
                 String returnValue = intent.getStringExtra("result");
                 String id_so_plan = intent.getStringExtra("id_so_plan");
                 // The coordinates sent with the visit are the ones the scanner returns, not the
