@@ -83,6 +83,15 @@ public class SoTest {
     }
 
     /**
+     * Taps the QR icon of the visit list's first store and gives the scanner's intent.
+     */
+    private static Intent tapQr(Activity visits) {
+        ListView list = visits.findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.itemIcon).performClick();
+        return shadowOf(visits).getNextStartedActivityForResult().intent;
+    }
+
+    /**
      * Destroys a finished screen, as the system does, and tells whether it still gets fixes.
      */
     private static boolean listensOnceDestroyed(Activity screen) {
@@ -115,9 +124,7 @@ public class SoTest {
     public void visitThatTheServerRefusesIsNotShownAsDone() throws Exception {
         Activity visits = menu(R.id.btnDaftarPekerjaan);
         VisitsTest.list(visits, 2);
-        ListView list = visits.findViewById(R.id.listView);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.itemIcon).performClick();
-        Intent scan = shadowOf(visits).getNextStartedActivityForResult().intent;
+        Intent scan = tapQr(visits);
         QRScannerActivity scanner = (QRScannerActivity) StoresTest.open(scan);
         scanner.handleResult(new Result(Base64.getEncoder().encodeToString("x!!TK002!!y!!z".getBytes()), null, null, BarcodeFormat.QR_CODE));
         // The plan was withdrawn meanwhile.
@@ -149,12 +156,10 @@ public class SoTest {
         VisitsTest.list(visits, 2);
         ListView list = visits.findViewById(R.id.listView);
         // Backing out of the scanner stops the fix that it was opened with.
-        list.getAdapter().getView(0, null, list).findViewById(R.id.itemIcon).performClick();
-        shadowOf(visits).receiveResult(shadowOf(visits).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(visits).receiveResult(tapQr(visits), Activity.RESULT_CANCELED, null);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         assertTrue(shadowOf(manager).getLocationUpdateListeners().stream().noneMatch(l -> l instanceof LocationTrack));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.itemIcon).performClick();
-        Intent scan = shadowOf(visits).getNextStartedActivityForResult().intent;
+        Intent scan = tapQr(visits);
         QRScannerActivity scanner = (QRScannerActivity) StoresTest.open(scan);
         assertEquals("QR Code tidak valid !", scan(scanner, Base64.getEncoder().encodeToString("x!!TK004!!y!!z".getBytes())));
         scanner.handleResult(new Result(Base64.getEncoder().encodeToString("x!!TK002!!y!!z".getBytes()), null, null, BarcodeFormat.QR_CODE));
