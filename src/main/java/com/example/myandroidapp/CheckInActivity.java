@@ -64,7 +64,6 @@ import com.example.myandroidapp.Object.ObjectJenisKerja;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;

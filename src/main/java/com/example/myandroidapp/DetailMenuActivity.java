@@ -95,7 +95,6 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
     private int bitmap_size = 30;
     private int bitmap_size_ocr = 75;
     private ArrayList<ObjectTaskDetails> arrData;
-    private Boolean isOCR = false;
     private String typePHOTO = "Foto";
 
     //Flag Location
@@ -1079,11 +1078,6 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
 //                Input Foto
                     else if(obj.nama_tipe_input.equals("Foto") || obj.nama_tipe_input.equals("Foto OCR") || obj.nama_tipe_input.equals("Foto Portrait") || obj.nama_tipe_input.equals("Foto Landscape"))
                     {
-                        if(obj.nama_tipe_input.equals("Foto OCR"))
-                        {
-                            isOCR = true;
-                        }
-
                         View view = getLayoutInflater().inflate(R.layout.item_comp_foto, null);
 
                         if(obj.nama_tipe_input.equals("Foto Portrait"))
