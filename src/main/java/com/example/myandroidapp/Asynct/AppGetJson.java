@@ -815,8 +815,7 @@ public class AppGetJson {
             // Locale.US keeps the month abbreviation in English whatever the device language.
             // "dd-MMM-yyyy" gives a two-digit day, a three-letter month and a four-digit year.
             @SuppressLint("SimpleDateFormat") SimpleDateFormat formattedDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-            String stil_dsini = formattedDate.format(date.getTime());
-            objectLogin.tgl_lahir = stil_dsini;
+            objectLogin.tgl_lahir = formattedDate.format(date.getTime());
 
             objectLogin.foto_npwp = jSONObject.getString("foto_npwp");
             objectLogin.alamat_ktp = jSONObject.getString("alamat_ktp");
@@ -849,15 +848,15 @@ public class AppGetJson {
      * the empty string is returned.
      */
     public static String GetNPWPPath(String str) {
-        String InformationArray = new String();
+        String npwpPath = "";
         try {
             JSONObject jSONObject = new JSONObject(str).getJSONObject("response");
-            InformationArray = jSONObject.getString("foto_npwp");
+            npwpPath = jSONObject.getString("foto_npwp");
             Log.d(TAG, "Get GetNPWPPath Success");
         } catch (JSONException e) {
             Log.d(TAG, "Get GetNPWPPath Fail - Error : "+e.toString());
         }
-        return InformationArray;
+        return npwpPath;
     }
 
     /**
@@ -896,17 +895,17 @@ public class AppGetJson {
             JSONArray jSONArray = new JSONObject(str).getJSONArray("response");
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
-                ObjectTaskDetails objectTaskList = new ObjectTaskDetails();
+                ObjectTaskDetails objectTaskDetails = new ObjectTaskDetails();
 
-                objectTaskList.id_submenu          = jSONObject.getString("id_submenu");
-                objectTaskList.id_menu        = jSONObject.getString("id_menu");
-                objectTaskList.id_tipe_input        = jSONObject.getString("id_tipe_input");
-                objectTaskList.nama_submenu        = jSONObject.getString("nama_submenu");
-                objectTaskList.default_value        = jSONObject.getString("default_value");
-                objectTaskList.nama_tipe_input        = jSONObject.getString("nama_tipe_input");
-                objectTaskList.value        = jSONObject.isNull("value")  ? null : jSONObject.getString("value");
+                objectTaskDetails.id_submenu          = jSONObject.getString("id_submenu");
+                objectTaskDetails.id_menu        = jSONObject.getString("id_menu");
+                objectTaskDetails.id_tipe_input        = jSONObject.getString("id_tipe_input");
+                objectTaskDetails.nama_submenu        = jSONObject.getString("nama_submenu");
+                objectTaskDetails.default_value        = jSONObject.getString("default_value");
+                objectTaskDetails.nama_tipe_input        = jSONObject.getString("nama_tipe_input");
+                objectTaskDetails.value        = jSONObject.isNull("value")  ? null : jSONObject.getString("value");
 
-                arrayList.add(objectTaskList);
+                arrayList.add(objectTaskDetails);
             }
 
             Log.d(TAG, "Get ObjectTaskDetails Success");

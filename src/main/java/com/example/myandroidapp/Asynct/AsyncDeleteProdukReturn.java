@@ -96,8 +96,7 @@ public class AsyncDeleteProdukReturn extends AsyncTask<String, Integer, String> 
                 } else if(kode.equalsIgnoreCase("500")){
                     // If the 500 reply has no error key, result becomes "", the same as an empty
                     // reply.
-                    String error = responseJSON.optString("error");
-                    result = error;
+                    result = responseJSON.optString("error");
                 }else {
                     // Any other status, including a missing one, becomes Fail.
                     result = "Fail";

@@ -41,8 +41,8 @@ public class AsyncGetJenisClearance extends AsyncTask<String, Integer, String>
     */
    private static String TAG = "Jenis Clearance"; // -> TAG ini sebagai keyword saat implementasi onCompleteTask();
 
-   public AsyncGetJenisClearance(Activity activity, AsynTaskCompleteWithObject<ArrayList<ObjectJenisClearance>> callback1) {
-        this.callback = callback1;
+   public AsyncGetJenisClearance(Activity activity, AsynTaskCompleteWithObject<ArrayList<ObjectJenisClearance>> callback) {
+        this.callback = callback;
         m_activity = activity;
         m_context = activity.getApplicationContext();
    }
@@ -74,10 +74,10 @@ public class AsyncGetJenisClearance extends AsyncTask<String, Integer, String>
         {
             try {
                 Log.d("Data",responseServer);
-                JSONObject json1 = new JSONObject(responseServer);
-                String object = json1.optString("status");
+                JSONObject json = new JSONObject(responseServer);
+                String status = json.optString("status");
                 // optString yields "" when status is missing, which counts as "Fail".
-                if(object.equalsIgnoreCase("200")) {
+                if(status.equalsIgnoreCase("200")) {
                     l_model = AppGetJson.GetListJenisClearance(responseServer);
                     result = "Success";
                 } else {

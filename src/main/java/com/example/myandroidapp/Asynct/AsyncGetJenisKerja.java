@@ -41,10 +41,10 @@ public class AsyncGetJenisKerja extends AsyncTask<String, Integer, String>
      */
     private static String TAG = "Jenis Kerja"; // -> TAG ini sebagai keyword saat implementasi onCompleteTask();
 
-    public AsyncGetJenisKerja(Activity activity, String id_driver_mitra1, AsynTaskCompleteWithSecondObject<ArrayList<ObjectJenisKerja>> callback1) {
-        this.callback = callback1;
+    public AsyncGetJenisKerja(Activity activity, String id_driver_mitra, AsynTaskCompleteWithSecondObject<ArrayList<ObjectJenisKerja>> callback) {
+        this.callback = callback;
         m_activity = activity;
-        id_driver_mitra = id_driver_mitra1;
+        this.id_driver_mitra = id_driver_mitra;
         m_context = activity.getApplicationContext();
     }
 
@@ -65,7 +65,7 @@ public class AsyncGetJenisKerja extends AsyncTask<String, Integer, String>
     @Override
     protected String doInBackground(String... strings) { //String... strings berisi url dari webservice yang akan dikirim parameternya
         params = new ArrayList<NameValuePair>(); // init parameter
-        // id_driver_mitra1 is sent unchanged as the only POST parameter.
+        // id_driver_mitra is sent unchanged as the only POST parameter.
         params.add(new BasicNameValuePair("id_driver_mitra", id_driver_mitra));
         // Blocks this background thread until the server answers. strings[0] must hold the
         // endpoint URL.
@@ -79,11 +79,11 @@ public class AsyncGetJenisKerja extends AsyncTask<String, Integer, String>
         {
             try {
                 Log.d("Data",responseServer);
-                JSONObject json1 = new JSONObject(responseServer);
-                String object = json1.optString("status");
+                JSONObject json = new JSONObject(responseServer);
+                String status = json.optString("status");
                 // status is read as text. A numeric 200 in the JSON also reads as "200" through
                 // optString.
-                if(object.equalsIgnoreCase("200")) {
+                if(status.equalsIgnoreCase("200")) {
                     l_model = AppGetJson.GetJenisKerja(responseServer);
                     result = "Success";
                 } else {

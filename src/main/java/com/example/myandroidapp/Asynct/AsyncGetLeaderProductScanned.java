@@ -42,9 +42,9 @@ public class AsyncGetLeaderProductScanned extends AsyncTask<String, Integer, Str
      */
     private static String TAG = "Product Scanned"; // -> TAG ini sebagai keyword saat implementasi onCompleteTask();
 
-    public AsyncGetLeaderProductScanned(Activity activity, String id_leader1, AsynTaskCompleteWithObject<ArrayList<ObjectProductQR>> callback1) {
-        this.callback = callback1;
-        this.id_leader = id_leader1;
+    public AsyncGetLeaderProductScanned(Activity activity, String id_leader, AsynTaskCompleteWithObject<ArrayList<ObjectProductQR>> callback) {
+        this.callback = callback;
+        this.id_leader = id_leader;
         m_activity = activity;
         m_context = activity.getApplicationContext();
     }
@@ -78,11 +78,11 @@ public class AsyncGetLeaderProductScanned extends AsyncTask<String, Integer, Str
         {
             try {
                 Log.d("Data",responseServer);
-                JSONObject json1 = new JSONObject(responseServer);
-                String object = json1.optString("status");
+                JSONObject json = new JSONObject(responseServer);
+                String status = json.optString("status");
                 // A missing status reads as "" and gives "Fail". Both "200" and a numeric 200
                 // pass.
-                if(object.equalsIgnoreCase("200")) {
+                if(status.equalsIgnoreCase("200")) {
                     // Same parser as the mitra variant, so both endpoints must return the same
                     // layout.
                     l_model = AppGetJson.GetLeaderScannedProductList(responseServer);

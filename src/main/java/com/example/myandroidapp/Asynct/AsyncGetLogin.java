@@ -40,12 +40,12 @@ public class AsyncGetLogin extends AsyncTask<String, Integer, String>
     private static String TAG = "Login"; // -> TAG ini sebagai keyword saat implementasi onCompleteTask();
 
     /**
-     * username1 and password1 are kept until doInBackground sends them.
+     * username and password are kept until doInBackground sends them.
      */
-    public AsyncGetLogin(Activity activity, String username1, String password1, AsynTaskCompleteWithObject<ObjectLogin> callback1) {
-        this.callback = callback1;
-        this.username = username1;
-        this.password = password1;
+    public AsyncGetLogin(Activity activity, String username, String password, AsynTaskCompleteWithObject<ObjectLogin> callback) {
+        this.callback = callback;
+        this.username = username;
+        this.password = password;
         m_activity = activity;
         m_context = activity.getApplicationContext();
     }
@@ -82,10 +82,10 @@ public class AsyncGetLogin extends AsyncTask<String, Integer, String>
         {
             try {
                 Log.d("Data",responseServer);
-                JSONObject json1 = new JSONObject(responseServer);
-                String object = json1.optString("status");
+                JSONObject json = new JSONObject(responseServer);
+                String status = json.optString("status");
                 // optString returns "" for a missing status, so such replies become "Fail".
-                if(object.equalsIgnoreCase("200")) {
+                if(status.equalsIgnoreCase("200")) {
                     l_model = AppGetJson.GetLogin(responseServer);
                     result = "Success";
                 } else {

@@ -42,9 +42,9 @@ public class AsyncGetMitraProductScanned extends AsyncTask<String, Integer, Stri
      */
     private static String TAG = "Product Scanned"; // -> TAG ini sebagai keyword saat implementasi onCompleteTask();
 
-    public AsyncGetMitraProductScanned(Activity activity, String id_driver_mitra1, AsynTaskCompleteWithObject<ArrayList<ObjectProductQR>> callback1) {
-        this.callback = callback1;
-        this.id_driver_mitra = id_driver_mitra1;
+    public AsyncGetMitraProductScanned(Activity activity, String id_driver_mitra, AsynTaskCompleteWithObject<ArrayList<ObjectProductQR>> callback) {
+        this.callback = callback;
+        this.id_driver_mitra = id_driver_mitra;
         m_activity = activity;
         m_context = activity.getApplicationContext();
     }
@@ -78,10 +78,10 @@ public class AsyncGetMitraProductScanned extends AsyncTask<String, Integer, Stri
         {
             try {
                 Log.d("Data",responseServer);
-                JSONObject json1 = new JSONObject(responseServer);
-                String object = json1.optString("status");
+                JSONObject json = new JSONObject(responseServer);
+                String status = json.optString("status");
                 // A missing status reads as "" and counts as "Fail".
-                if(object.equalsIgnoreCase("200")) {
+                if(status.equalsIgnoreCase("200")) {
                     // Reuses the leader parser, so this reply must share the leader endpoint's
                     // layout.
                     l_model = AppGetJson.GetLeaderScannedProductList(responseServer);

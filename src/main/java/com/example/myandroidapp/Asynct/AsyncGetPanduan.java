@@ -42,9 +42,9 @@ public class AsyncGetPanduan extends AsyncTask<String, Integer, String>
      */
     private static String TAG = "Panduan"; // -> TAG ini sebagai keyword saat implementasi onCompleteTask();
 
-    public AsyncGetPanduan(Activity activity, String id_driver_mitra1, AsynTaskCompleteWithObject<ArrayList<ObjectPanduan>> callback1) {
-        this.callback = callback1;
-        this.id_driver_mitra = id_driver_mitra1;
+    public AsyncGetPanduan(Activity activity, String id_driver_mitra, AsynTaskCompleteWithObject<ArrayList<ObjectPanduan>> callback) {
+        this.callback = callback;
+        this.id_driver_mitra = id_driver_mitra;
 
         m_activity = activity;
         m_context = activity.getApplicationContext();
@@ -80,10 +80,10 @@ public class AsyncGetPanduan extends AsyncTask<String, Integer, String>
         {
             try {
                 Log.d("Data",responseServer);
-                JSONObject json1 = new JSONObject(responseServer);
-                String object = json1.optString("status");
+                JSONObject json = new JSONObject(responseServer);
+                String status = json.optString("status");
                 // A missing status reads as "" and gives "Fail".
-                if(object.equalsIgnoreCase("200")) {
+                if(status.equalsIgnoreCase("200")) {
                     l_model = AppGetJson.GetListPanduan(responseServer);
                     result = "Success";
                 } else {

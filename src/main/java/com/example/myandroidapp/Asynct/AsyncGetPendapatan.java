@@ -46,9 +46,9 @@ public class AsyncGetPendapatan extends AsyncTask<String, Integer, String>
      * The third argument becomes the callback, so PendapatanActivity must implement
      * AsynTaskCompleteWithObject<ArrayList<ObjectPendapatan>>. No other listener type fits here.
      */
-    public AsyncGetPendapatan(Activity activity, String id_driver_mitra1, PendapatanActivity pendapatanActivity) {
+    public AsyncGetPendapatan(Activity activity, String id_driver_mitra, PendapatanActivity pendapatanActivity) {
         this.callback = pendapatanActivity;
-        this.id_driver_mitra = id_driver_mitra1;
+        this.id_driver_mitra = id_driver_mitra;
 
         m_activity = activity;
         m_context = activity.getApplicationContext();
@@ -83,10 +83,10 @@ public class AsyncGetPendapatan extends AsyncTask<String, Integer, String>
         {
             try {
                 Log.d("Data",responseServer);
-                JSONObject json1 = new JSONObject(responseServer);
-                String object = json1.optString("status");
+                JSONObject json = new JSONObject(responseServer);
+                String status = json.optString("status");
                 // A missing status reads as "" and counts as "Fail". A numeric 200 also passes.
-                if(object.equalsIgnoreCase("200")) {
+                if(status.equalsIgnoreCase("200")) {
                     l_model = AppGetJson.GetPendapatan(responseServer);
                     result = "Success";
                 } else {

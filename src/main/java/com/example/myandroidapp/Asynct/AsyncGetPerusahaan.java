@@ -42,9 +42,9 @@ public class AsyncGetPerusahaan extends AsyncTask<String, Integer, String>
      */
     private static String TAG = "Produk"; // -> TAG ini sebagai keyword saat implementasi onCompleteTask();
 
-    public AsyncGetPerusahaan(Activity activity, String id_driver_mitra1, AsynTaskCompleteWithObject<ArrayList<ObjectPerusahaan>> callback1) {
-        this.callback = callback1;
-        this.id_driver_mitra = id_driver_mitra1;
+    public AsyncGetPerusahaan(Activity activity, String id_driver_mitra, AsynTaskCompleteWithObject<ArrayList<ObjectPerusahaan>> callback) {
+        this.callback = callback;
+        this.id_driver_mitra = id_driver_mitra;
 
         m_activity = activity;
         m_context = activity.getApplicationContext();
@@ -78,11 +78,11 @@ public class AsyncGetPerusahaan extends AsyncTask<String, Integer, String>
         {
             try {
                 Log.d("Data",responseServer);
-                JSONObject json1 = new JSONObject(responseServer);
-                String object = json1.optString("status");
+                JSONObject json = new JSONObject(responseServer);
+                String status = json.optString("status");
                 // A missing status reads as "" and gives "Fail". Both "200" and a numeric 200
                 // pass.
-                if(object.equalsIgnoreCase("200")) {
+                if(status.equalsIgnoreCase("200")) {
                     l_model = AppGetJson.GetListPerusahaan(responseServer);
                     result = "Success";
                 } else {

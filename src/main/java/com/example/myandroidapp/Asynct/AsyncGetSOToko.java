@@ -54,12 +54,12 @@ public class AsyncGetSOToko extends AsyncTask<String, Integer, String>{
 	}
 
 	@Override
-	protected String doInBackground(String... params1) {
+	protected String doInBackground(String... url) {
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("id_driver_mitra", id_driver_mitra));
-		responseServer = post_method.getResponseFromServer(params1[0],
+		responseServer = post_method.getResponseFromServer(url[0],
 				params);
-		Log.d(TAG, "Url : " + params1[0]);
+		Log.d(TAG, "Url : " + url[0]);
 		Log.d(TAG, "Param : " + params);
 		if (responseServer != null && !responseServer.equals("")) {
 			try {

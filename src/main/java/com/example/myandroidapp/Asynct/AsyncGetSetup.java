@@ -53,10 +53,10 @@ public class AsyncGetSetup extends AsyncTask<String, Integer, String>{
 	}
 
 	@Override
-	protected String doInBackground(String... params1) {
+	protected String doInBackground(String... url) {
 		// No form fields are added, so the POST body carries an empty parameter list.
 		params = new ArrayList<NameValuePair>();
-		responseServer = post_method.getResponseFromServer(params1[0],
+		responseServer = post_method.getResponseFromServer(url[0],
 				params);
 		if (responseServer != null && !responseServer.equals("")) {
 			try {

@@ -56,13 +56,13 @@ public class AsyncGetTaskDetails extends AsyncTask<String, Integer, String>{
 	}
 
 	@Override
-	protected String doInBackground(String... params1) {
+	protected String doInBackground(String... url) {
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("id_menu", id_menu));
 		params.add(new BasicNameValuePair("id_plot_driver", id_plot_driver));
-		responseServer = post_method.getResponseFromServer(params1[0],
+		responseServer = post_method.getResponseFromServer(url[0],
 				params);
-		Log.d(TAG, "Url : " + params1[0]);
+		Log.d(TAG, "Url : " + url[0]);
 		if (responseServer != null && !responseServer.equals("")) {
 			try {
 				Log.d("Data", responseServer);

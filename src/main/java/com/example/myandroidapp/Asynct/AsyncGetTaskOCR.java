@@ -87,9 +87,9 @@ public class AsyncGetTaskOCR extends AsyncTask<String, Integer, String> {
                     // "response" is read as a string and parsed again, so it may be a nested
                     // object or a JSON-encoded string. A missing key gives "", which throws and
                     // yields "Error".
-                    JSONObject job2 = new JSONObject(jsonObject.optString("response"));
+                    JSONObject responseJSON = new JSONObject(jsonObject.optString("response"));
                     // A missing "raw" key yields "".
-                    result = job2.optString("raw");
+                    result = responseJSON.optString("raw");
                 }
                 else
                 {

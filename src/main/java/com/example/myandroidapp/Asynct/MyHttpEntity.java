@@ -33,9 +33,9 @@ public class MyHttpEntity extends HttpEntityWrapper{
         private long transferred;
         private long total;
 
-        public ProgressOutputStream(OutputStream stream, ProgressListener progressListener2, long total) {
+        public ProgressOutputStream(OutputStream stream, ProgressListener progressListener, long total) {
             super(stream);
-            this.progressListener = progressListener2;
+            this.progressListener = progressListener;
             this.transferred = 0;
             this.total = total;
         }

@@ -87,11 +87,7 @@ public class PostMethod {
                     } else {
                         HttpGet get_method = new HttpGet(url);
                         DefaultHttpClient client = new DefaultHttpClient();
-                        HttpResponse response_get = null;
-                        String responseGet = null;
-                        response_get = client.execute(get_method);
-                        responseGet = EntityUtils.toString(response_get.getEntity());
-                        return responseGet;
+                        return EntityUtils.toString(client.execute(get_method).getEntity());
                     }
                 }
             });

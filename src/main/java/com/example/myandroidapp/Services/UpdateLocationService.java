@@ -80,7 +80,7 @@ public class UpdateLocationService extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        String id_driver_mitra = getSharedPreferences("UCLogin", 0).getString("id_driver_mitra", "");
+        String id_driver_mitra = getSharedPreferences("UCLogin", MODE_PRIVATE).getString("id_driver_mitra", "");
         new AsyncUpdateLocation(id_driver_mitra, String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()))
                 .execute("https://api.example/index.php/Home/updatelocation");
     }
