@@ -57,12 +57,12 @@ public class listProductQRAdapter extends ArrayAdapter<ObjectProductQR> {
         View mView = inflater.inflate(R.layout.task_item_list, parent, false);
 
         TextView tt1 = mView.findViewById(R.id.firstLine);
-        TextView tt3 = mView.findViewById(R.id.secondLine);
+        TextView tt2 = mView.findViewById(R.id.secondLine);
 
         LinearLayoutCompat layoutCompat = (LinearLayoutCompat) mView.findViewById(R.id.layout_item);
         tt1.setText(m_arr.get(position).nama_produk);
         // jumlah must not be null. A quantity of 5 shows "Jumlah : 5".
-        tt3.setText("Jumlah : " + m_arr.get(position).jumlah.toString());
+        tt2.setText("Jumlah : " + m_arr.get(position).jumlah.toString());
 
         final ObjectProductQR temp = m_arr.get(position);
 

@@ -66,7 +66,7 @@ public class listTaskAdapter extends ArrayAdapter<ObjectTaskList> {
 
         // Final so the click listener captures this row's task; the same m_toko goes with every
         // row.
-        final ObjectTaskList temp = (ObjectTaskList) m_arr.get(position);
+        final ObjectTaskList temp = m_arr.get(position);
         layout_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

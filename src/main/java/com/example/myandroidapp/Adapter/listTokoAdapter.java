@@ -59,7 +59,7 @@ public class listTokoAdapter extends ArrayAdapter<ObjectToko> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final ObjectToko temp = (ObjectToko) m_arr.get(position);
+        final ObjectToko temp = m_arr.get(position);
         holder.tvFirst.setText(temp.nama_toko);
         holder.tvSecond.setText(temp.alamat_ktp);
 

@@ -25,11 +25,11 @@ public class listTotalPenjualanAdapter extends ArrayAdapter<ObjectTotalPenjualan
 
     private ViewHolder holder;
 
-    public listTotalPenjualanAdapter(Context context, int resourceId, ArrayList<ObjectTotalPenjualan> l_masterToko) {
-        super(context, resourceId, l_masterToko);
+    public listTotalPenjualanAdapter(Context context, int resourceId, ArrayList<ObjectTotalPenjualan> l_totalPenjualan) {
+        super(context, resourceId, l_totalPenjualan);
         m_context = context;
         m_resource = resourceId;
-        m_arr = l_masterToko;
+        m_arr = l_totalPenjualan;
 
         Log.d("Do", "Data adapter :" + m_arr);
     }
@@ -54,7 +54,7 @@ public class listTotalPenjualanAdapter extends ArrayAdapter<ObjectTotalPenjualan
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ObjectTotalPenjualan temp = (ObjectTotalPenjualan) m_arr.get(position);
+        ObjectTotalPenjualan temp = m_arr.get(position);
         holder.tvFirst.setText(temp.nama_produk);
         // The count is concatenated after a label, for example total_jumlah 12 shows "Jumlah
         // Produk : 12".
