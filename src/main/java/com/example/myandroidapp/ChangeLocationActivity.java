@@ -76,7 +76,7 @@ public class ChangeLocationActivity extends AppCompatActivity
             public void onClick(View v) {
                 // Uses the same preferences file that fills the fields below and that
                 // onTaskComplete writes; the id falls back to "" when none is stored.
-                SharedPreferences sharePref = getSharedPreferences("UCLogin", 0);
+                SharedPreferences sharePref = getSharedPreferences("UCLogin", MODE_PRIVATE);
 
                 String id = sharePref.getString("id_driver_mitra", "");
 
@@ -119,7 +119,7 @@ public class ChangeLocationActivity extends AppCompatActivity
             }
         });
 
-        SharedPreferences sharePref = getSharedPreferences("UCLogin", 0);
+        SharedPreferences sharePref = getSharedPreferences("UCLogin", MODE_PRIVATE);
         // Prefills the fields from the last saved values; a missing key gives a null default,
         // which the text field shows as empty.
         lblAddrs.setText(sharePref.getString("alamat", null));
@@ -180,7 +180,7 @@ public class ChangeLocationActivity extends AppCompatActivity
         if (status.equals("Success")) {
             Toast.makeText(getApplicationContext(), "Location berhasil disimpan", Toast.LENGTH_LONG).show();
 
-            SharedPreferences sharePref = getSharedPreferences("UCLogin", 0);
+            SharedPreferences sharePref = getSharedPreferences("UCLogin", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharePref.edit();
 
             editor.putString("alamat", lblAddrs.getText().toString());

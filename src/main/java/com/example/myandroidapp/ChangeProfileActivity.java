@@ -107,7 +107,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements AsynTask
 
         SignInButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences sharePref = getSharedPreferences("UCLogin", 0);
+                SharedPreferences sharePref = getSharedPreferences("UCLogin", MODE_PRIVATE);
                 String id = sharePref.getString("id_driver_mitra", "");
 
                 // Until the current photo has loaded or another is chosen there is nothing to send.
@@ -296,7 +296,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements AsynTask
                     Toast.makeText(getApplicationContext(), "Permission Denied", Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 99:
+            case PermissionHelper.REQUEST_ID_MULTIPLE_PERMISSIONS:
                 if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this, "Cannot open camera because camera service permission have not been granted", Toast.LENGTH_SHORT).show();
                 }

@@ -402,7 +402,7 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
                 getLocation();
             }
         }
-        else if (requestCode == 99) {
+        else if (requestCode == PermissionHelper.REQUEST_ID_MULTIPLE_PERMISSIONS) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(CheckInActivity.this, "Cannot open camera because camera service permission have not been granted", Toast.LENGTH_SHORT).show();
             } else {
@@ -702,7 +702,7 @@ public class CheckInActivity extends AppCompatActivity implements LocationListen
             String bgcolorphoto="";
             String textcolorphoto="";
 
-            pref = getApplicationContext().getSharedPreferences("UCLogin", 0); // 0 - for private mode
+            pref = getApplicationContext().getSharedPreferences("UCLogin", Context.MODE_PRIVATE);
             bgcolorphoto = pref.getString("bg_photo_color","");
             textcolorphoto = pref.getString("text_photo_color","");
 

@@ -237,7 +237,7 @@ public class CheckOutActivity extends AppCompatActivity implements LocationListe
                 }
                 break;
             // A grant under request code 99 opens the camera flow directly.
-            case 99:
+            case PermissionHelper.REQUEST_ID_MULTIPLE_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         dispatchTakePictureIntent();

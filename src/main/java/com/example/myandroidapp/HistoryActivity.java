@@ -106,7 +106,7 @@ public class HistoryActivity extends Activity implements AsynTaskCompleteWithObj
     private void getData(){
         if (GetNetworkInfo.NetworkInfo(this)) {
             // The login id is reread on every fetch. An empty string is sent when it is missing.
-            SharedPreferences LoginSettings = getSharedPreferences("UCLogin", 0);
+            SharedPreferences LoginSettings = getSharedPreferences("UCLogin", MODE_PRIVATE);
             id_driver_mitra = LoginSettings.getString("id_driver_mitra","");
 
             task_toko = new AsyncGetPlan(this, id_driver_mitra, this);

@@ -104,7 +104,7 @@ public class HitActivity extends Activity implements AsynTaskCompleteWithObject<
     private void getData(){
         if (GetNetworkInfo.NetworkInfo(this)) {
             // The login id is reread on each fetch. It is empty when the key is missing.
-            SharedPreferences LoginSettings = getSharedPreferences("UCLogin", 0);
+            SharedPreferences LoginSettings = getSharedPreferences("UCLogin", MODE_PRIVATE);
             id_driver_mitra = LoginSettings.getString("id_driver_mitra","");
 
             task_toko = new AsyncGetPlan(this, id_driver_mitra, this);

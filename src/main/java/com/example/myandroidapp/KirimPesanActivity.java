@@ -59,7 +59,7 @@ public class KirimPesanActivity  extends Activity implements AsynTaskCompleteWit
                     Toast.makeText(KirimPesanActivity.this, "Pesan belum di isi", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    SharedPreferences LoginSettings = getSharedPreferences("UCLogin", 0);
+                    SharedPreferences LoginSettings = getSharedPreferences("UCLogin", MODE_PRIVATE);
                     String id_driver_mitra = LoginSettings.getString("id_driver_mitra", "");
 
                     // This request is sent with no network check, unlike the fetches in onStart.

@@ -131,8 +131,8 @@ public class MainActivity extends AppCompatActivity implements AsynTaskCompleteW
                         Log.d("MAIN", msg);
                     }
                 });
-        // Mode 0 is MODE_PRIVATE. "UCLogin" holds the session ids and flags read below.
-        SharedPreferences sf = getSharedPreferences("UCLogin", 0);
+        // "UCLogin" holds the session ids and flags read below.
+        SharedPreferences sf = getSharedPreferences("UCLogin", Context.MODE_PRIVATE);
         String id_driver = sf.getString("id_driver_mitra", null);
         String id_leader = sf.getString("id_leader", null);
         String report_location_status = sf.getString("report_location_status", "0");
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements AsynTaskCompleteW
         }
 
         // A missing or empty name still splits into one element, so index 0 always exists.
-        String[] nama_mitra = getSharedPreferences("UCLogin", 0).getString("nama_mitra", "").toUpperCase().split(" ");
+        String[] nama_mitra = getSharedPreferences("UCLogin", Context.MODE_PRIVATE).getString("nama_mitra", "").toUpperCase().split(" ");
 
         // The birthday dialog is rebuilt on every start. onTaskComplete shows it and loads into
         // iBirth, so both must be set before the setup result is handled.
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements AsynTaskCompleteW
                 SimpleDateFormat df2 = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                 String formattedDate2 = df2.format(currentTime);
 
-                SharedPreferences sf = getSharedPreferences("UCLogin", 0);
+                SharedPreferences sf = getSharedPreferences("UCLogin", Context.MODE_PRIVATE);
                 String tgl_lahir = sf.getString("tgl_lahir", "00-00-0000");
                 String last_birthday = sf.getString("last_birthday", null);
 

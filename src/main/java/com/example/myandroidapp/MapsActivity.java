@@ -33,7 +33,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         if (GetNetworkInfo.NetworkInfo(this)) {
-            getData(getSharedPreferences("UCLogin", 0).getString("id_driver_mitra", ""));
+            getData(getSharedPreferences("UCLogin", MODE_PRIVATE).getString("id_driver_mitra", ""));
         }
     }
 

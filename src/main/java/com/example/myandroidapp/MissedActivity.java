@@ -85,7 +85,7 @@ public class MissedActivity extends Activity implements AsynTaskCompleteWithObje
 
     private void getData(){
         if (GetNetworkInfo.NetworkInfo(this)) {
-            SharedPreferences LoginSettings = getSharedPreferences("UCLogin", 0);
+            SharedPreferences LoginSettings = getSharedPreferences("UCLogin", MODE_PRIVATE);
             id_driver_mitra = LoginSettings.getString("id_driver_mitra","");
 
             task_toko = new AsyncGetPlan(this, id_driver_mitra, this);

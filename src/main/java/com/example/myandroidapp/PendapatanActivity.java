@@ -82,7 +82,7 @@ public class PendapatanActivity extends Activity implements AsynTaskCompleteWith
             }
         });
 
-        SharedPreferences sp = getSharedPreferences("UCLogin", 0);
+        SharedPreferences sp = getSharedPreferences("UCLogin", MODE_PRIVATE);
         ((TextView)findViewById(R.id.nama)).setText(sp.getString("nama_mitra", "").toUpperCase());
 
         // Fetched once per creation, not on each start, so returning to the screen keeps the
@@ -110,7 +110,7 @@ public class PendapatanActivity extends Activity implements AsynTaskCompleteWith
 
     private void getData(){
         if(GetNetworkInfo.NetworkInfo(this)){
-            SharedPreferences sp = getSharedPreferences("UCLogin", 0);
+            SharedPreferences sp = getSharedPreferences("UCLogin", MODE_PRIVATE);
             id_driver_mitra = sp.getString("id_driver_mitra", "");
             task_toko = new AsyncGetPendapatan(this, id_driver_mitra,this);
             task_toko.execute("https://api.toko.example/index.php/Home/pendapatan");

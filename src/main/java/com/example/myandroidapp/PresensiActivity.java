@@ -101,7 +101,7 @@ public class PresensiActivity extends Activity implements AsynTaskCompleteWithOb
     private void getData(){
         // Without a network connection nothing is requested and the list stays unchanged.
         if(GetNetworkInfo.NetworkInfo(PresensiActivity.this)){
-            SharedPreferences driver = getSharedPreferences("UCLogin", 0);
+            SharedPreferences driver = getSharedPreferences("UCLogin", MODE_PRIVATE);
             id_driver_mitra = driver.getString("id_driver_mitra","");
 
             task_presensi = new AsyncGetPresensi(PresensiActivity.this, id_driver_mitra, PresensiActivity.this);

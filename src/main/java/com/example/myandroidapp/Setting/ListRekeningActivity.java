@@ -40,7 +40,7 @@ public class ListRekeningActivity extends Activity implements AsynTaskCompleteWi
         titleNav.setText(R.string.HeaderListRekening);
         listView = (ListView) findViewById(R.id.listView);
         textEmpty = (TextView) findViewById(R.id.listEmpty);
-        id_driver_mitra = getSharedPreferences("UCLogin", 0).getString("id_driver_mitra", "");
+        id_driver_mitra = getSharedPreferences("UCLogin", MODE_PRIVATE).getString("id_driver_mitra", "");
 
         imgBack = (ImageView) findViewById(R.id.btnBack);
         imgBack.setOnClickListener(new View.OnClickListener() {

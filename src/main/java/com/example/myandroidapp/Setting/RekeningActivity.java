@@ -66,7 +66,7 @@ public class RekeningActivity extends Activity implements AsynTaskCompleteWithOb
                 }
                 ObjectRekening obj = new ObjectRekening();
                 obj.id_akun_bank = rekening == null ? "" : rekening.id_akun_bank;
-                obj.id_driver_mitra = getSharedPreferences("UCLogin", 0).getString("id_driver_mitra", "");
+                obj.id_driver_mitra = getSharedPreferences("UCLogin", MODE_PRIVATE).getString("id_driver_mitra", "");
                 obj.id_bank = arrBank.get(spinnerBank.getSelectedItemPosition()).id_bank;
                 obj.no_rekening = inputRekening.getText().toString();
                 obj.atas_nama = inputNama.getText().toString();

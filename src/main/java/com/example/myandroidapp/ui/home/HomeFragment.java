@@ -222,9 +222,9 @@ public class HomeFragment extends Fragment
         if(driverId!=null) {
             if (GetNetworkInfo.NetworkInfo(getActivity())){
 
-                String urll = "https://api.sales.example/index.php/Home/hometmp";
+                String urlHome = "https://api.sales.example/index.php/Home/hometmp";
                 task_point = new AsyncGetRiwayat(getActivity(),driverId,this);
-                task_point.execute(urll);
+                task_point.execute(urlHome);
 
                 String urlBanner = "https://api.sales.example/index.php/Home/getbanner";
                 task_banner = new AsyncGetBanner(getActivity(),this);

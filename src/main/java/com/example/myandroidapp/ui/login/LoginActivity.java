@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity implements AsynTaskComplete
     public void onTaskComplete(String class_name, String param, ObjectLogin item_data) {
         if (param.equals("Success")) {
             // The other screens read these keys from "UCLogin".
-            SharedPreferences.Editor editor = getSharedPreferences("UCLogin", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("UCLogin", MODE_PRIVATE).edit();
             editor.putString("id_driver_mitra", item_data.id_driver_mitra);
             editor.putString("kode_mitra", item_data.kode_mitra);
             editor.putString("nama_mitra", item_data.nama_mitra);

@@ -1,5 +1,6 @@
 package com.example.myandroidapp.ui.pesan;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -69,7 +70,7 @@ public class PesanFragment extends Fragment implements AsynTaskCompleteWithObjec
 
     private void getData() {
         if (GetNetworkInfo.NetworkInfo(getActivity())) {
-            id_driver_mitra = getActivity().getSharedPreferences("UCLogin", 0).getString("id_driver_mitra", "");
+            id_driver_mitra = getActivity().getSharedPreferences("UCLogin", Context.MODE_PRIVATE).getString("id_driver_mitra", "");
             new AsyncGetPesan(getActivity(), id_driver_mitra, this).execute("https://api.example/index.php/Pesan");
         }
     }
