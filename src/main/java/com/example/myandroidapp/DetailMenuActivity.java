@@ -313,7 +313,7 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
 
                 break;
 
-            case 99:
+            case PermissionHelper.REQUEST_ID_MULTIPLE_PERMISSIONS:
                 // On a camera permission grant, capture resumes with typePHOTO, which the tap
                 // handler stored before asking.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {

@@ -79,7 +79,7 @@ public class DirectoryActivity extends Activity implements AsynTaskCompleteWithO
 
         // This is read on every onStart, so a changed login takes effect on return. When the key
         // is absent, the empty string is sent.
-        SharedPreferences LoginSettings = getSharedPreferences("UCLogin", 0);
+        SharedPreferences LoginSettings = getSharedPreferences("UCLogin", MODE_PRIVATE);
         id_driver_mitra = LoginSettings.getString("id_driver_mitra","");
 
         // With no network, no request is made and the list keeps what it showed before.

@@ -101,7 +101,7 @@ public class FotoProgramPromoActivity extends AppCompatActivity {
         switch(requestCode) {
             // Only request code 99 is handled, and only the first grant result is checked. Other
             // codes are ignored.
-            case 99: {
+            case PermissionHelper.REQUEST_ID_MULTIPLE_PERMISSIONS: {
                 if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     try {
                         dispatchTakePictureIntent();

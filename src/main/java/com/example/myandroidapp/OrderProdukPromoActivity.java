@@ -239,7 +239,7 @@ public class OrderProdukPromoActivity extends Activity implements AsynTaskComple
         super.onStart();
         // This is read on every start, so a changed login is picked up before the product list is
         // requested.
-        SharedPreferences sp = getSharedPreferences("UCLogin", 0);
+        SharedPreferences sp = getSharedPreferences("UCLogin", MODE_PRIVATE);
         id_driver_mitra = sp.getString("id_driver_mitra", "");
 
         // The mode is fixed by which extra is present; without extras nothing is loaded and the

@@ -159,7 +159,7 @@ public class PlanTaskActivity extends Activity implements AsynTaskCompleteWithOb
         // Without a network connection nothing is requested, no message is shown, and the current
         // list stays as it is.
         if (GetNetworkInfo.NetworkInfo(PlanTaskActivity.this)) {
-            SharedPreferences User = getSharedPreferences("UCLogin", 0);
+            SharedPreferences User = getSharedPreferences("UCLogin", MODE_PRIVATE);
             id_driver_mitra = User.getString("id_driver_mitra", "");
 
             task_toko = new AsyncGetPlan(PlanTaskActivity.this, id_driver_mitra, PlanTaskActivity.this);

@@ -130,7 +130,7 @@ public class ProdukOrderActivity extends Activity implements AsynTaskCompleteWit
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences driver = getSharedPreferences("UCLogin", 0);
+        SharedPreferences driver = getSharedPreferences("UCLogin", MODE_PRIVATE);
         id_driver_mitra = driver.getString("id_driver_mitra","");
 
         // Without extras, saran_order stays unset and nothing is loaded.

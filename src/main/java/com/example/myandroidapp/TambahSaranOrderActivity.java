@@ -452,7 +452,7 @@ public class TambahSaranOrderActivity extends Activity implements LocationListen
             break;
             // Code 99 is handled as the camera permission answer. On a grant, the capture flow
             // resumes for the slot already in fotoActive.
-            case 99: {
+            case PermissionHelper.REQUEST_ID_MULTIPLE_PERMISSIONS: {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Cannot open camera because camera service permission have not been granted", Toast.LENGTH_SHORT).show();
                 } else {
@@ -760,11 +760,6 @@ public class TambahSaranOrderActivity extends Activity implements LocationListen
             try (InputStream is = getContentResolver().openInputStream(fileUri[fotoActive])) {
                 src = BitmapFactory.decodeStream(is);
             }
-
-        String es1 = esLat;
-        String es2 = esLong;
-        String es3 = adrs;
-
         // Some decoded bitmaps report a null config. ARGB_8888 is then used so that createBitmap
         // gets a valid value.
         Bitmap.Config config = src.getConfig();
@@ -786,9 +781,9 @@ public class TambahSaranOrderActivity extends Activity implements LocationListen
         int row1 = (int) (cs.getHeight() - tPaint.descent() - 600);
         // The backing box starts at x=45 and the text at x=50. The right edge is the text width +
         // 55, which leaves 5 px of padding on each side and 5 px above fm.top and below fm.bottom.
-        cs.drawRect(45, row1 + fm.top - 5, tPaint.measureText(es1) + 50 + 5, row1 + fm.bottom + 5, tPaint);
+        cs.drawRect(45, row1 + fm.top - 5, tPaint.measureText(esLat) + 50 + 5, row1 + fm.bottom + 5, tPaint);
         tPaint.setColor(Color.BLUE);
-        cs.drawText(es1, 50, row1, tPaint);
+        cs.drawText(esLat, 50, row1, tPaint);
 
         Paint longTPaint = new Paint();
         Paint.FontMetrics longFm = new Paint.FontMetrics();
@@ -797,9 +792,9 @@ public class TambahSaranOrderActivity extends Activity implements LocationListen
 
         longTPaint.getFontMetrics(longFm);
         int row2 = (int) (cs.getHeight() - longTPaint.descent() - 450);
-        cs.drawRect(45, row2 + longFm.top - 5, longTPaint.measureText(es2) + 50 + 5, row2 + longFm.bottom + 5, longTPaint);
+        cs.drawRect(45, row2 + longFm.top - 5, longTPaint.measureText(esLong) + 50 + 5, row2 + longFm.bottom + 5, longTPaint);
         longTPaint.setColor(Color.BLUE);
-        cs.drawText(es2, 50, row2, longTPaint);
+        cs.drawText(esLong, 50, row2, longTPaint);
 
 
 
@@ -811,7 +806,7 @@ public class TambahSaranOrderActivity extends Activity implements LocationListen
         adrsTPaint.getFontMetrics(adrsFm);
 
         Rect bounds = new Rect();
-        adrsTPaint.getTextBounds(es3,0,es3.length(),bounds);
+        adrsTPaint.getTextBounds(adrs,0,adrs.length(),bounds);
 
         // Only the address can be long enough to overflow. Once its width reaches the canvas width
         // minus 4, it is redrawn at 24 dp. The box is measured after this change, so it fits the
@@ -820,12 +815,11 @@ public class TambahSaranOrderActivity extends Activity implements LocationListen
             adrsTPaint.setTextSize(convertToPixels(24));
 
         int row3 = (int) (cs.getHeight() - adrsTPaint.descent() - 330);
-        cs.drawRect(45,row3 + longFm.top - 5,adrsTPaint.measureText(es3) + 50 + 5,row3 + adrsFm.bottom +5,adrsTPaint);
+        cs.drawRect(45,row3 + longFm.top - 5,adrsTPaint.measureText(adrs) + 50 + 5,row3 + adrsFm.bottom +5,adrsTPaint);
         adrsTPaint.setColor(Color.BLUE);
-        cs.drawText(es3, 50, row3 , adrsTPaint);
+        cs.drawText(adrs, 50, row3 , adrsTPaint);
 
         String dt = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault()).format(new Date());
-        String es = dt;
         Paint dTPaint = new Paint();
         Paint.FontMetrics dfm = new Paint.FontMetrics();
         dTPaint.setColor(Color.argb(150, 255, 255, 255));
@@ -833,9 +827,9 @@ public class TambahSaranOrderActivity extends Activity implements LocationListen
 
         dTPaint.getFontMetrics(dfm);
         int row = (int) (cs.getHeight() - tPaint.descent() - 750);
-        cs.drawRect(45, row + dfm.top - 5, dTPaint.measureText(es) + 50 + 5, row + dfm.bottom + 5, dTPaint);
+        cs.drawRect(45, row + dfm.top - 5, dTPaint.measureText(dt) + 50 + 5, row + dfm.bottom + 5, dTPaint);
         dTPaint.setColor(Color.BLUE);
-        cs.drawText(es, 50, row, dTPaint);
+        cs.drawText(dt, 50, row, dTPaint);
     } catch (IOException e) {
         e.printStackTrace();
     }
