@@ -56,7 +56,7 @@ public class EditLeaderPasswordActivity extends Activity implements AsynTaskComp
                     Toast.makeText(EditLeaderPasswordActivity.this, "Konfirmasi password tidak sama", Toast.LENGTH_SHORT).show();
                 } else if (GetNetworkInfo.NetworkInfo(EditLeaderPasswordActivity.this)) {
                     ObjectSignUp obj = new ObjectSignUp();
-                    obj.id_driver_mitra = getSharedPreferences("UCLogin", 0).getString("id_leader", "");
+                    obj.id_driver_mitra = getSharedPreferences("UCLogin", MODE_PRIVATE).getString("id_leader", "");
                     obj.password = inputPassword.getText().toString();
                     obj.newpassword = newPassword;
                     new AsyncLeaderEditProfile(EditLeaderPasswordActivity.this, obj, EditLeaderPasswordActivity.this)

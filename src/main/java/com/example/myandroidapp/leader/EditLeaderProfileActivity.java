@@ -36,7 +36,7 @@ public class EditLeaderProfileActivity extends Activity implements AsynTaskCompl
         TextView titleNav = (TextView) findViewById(R.id.titleNav);
         titleNav.setText("Edit Profil");
 
-        final SharedPreferences profile = getSharedPreferences("UCLogin", 0);
+        final SharedPreferences profile = getSharedPreferences("UCLogin", MODE_PRIVATE);
         inputNama = (EditText) findViewById(R.id.nama);
         inputHp = (EditText) findViewById(R.id.hp);
         inputEmail = (EditText) findViewById(R.id.email);
@@ -75,7 +75,7 @@ public class EditLeaderProfileActivity extends Activity implements AsynTaskCompl
     @Override
     public void onTaskComplete(String tag, String result, ArrayList<ObjectBidangMinat> list) {
         if (result.equals("Success")) {
-            SharedPreferences.Editor editor = getSharedPreferences("UCLogin", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("UCLogin", MODE_PRIVATE).edit();
             editor.putString("nama_leader", obj.nama_mitra);
             editor.putString("no_telp", obj.telp_wa);
             editor.putString("email", obj.email);

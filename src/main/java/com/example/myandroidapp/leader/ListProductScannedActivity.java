@@ -110,7 +110,7 @@ public class ListProductScannedActivity extends AppCompatActivity implements Asy
         // showed before.
         if(GetNetworkInfo.NetworkInfo(ListProductScannedActivity.this)) {
 
-            SharedPreferences profile = getSharedPreferences("UCLogin", 0);
+            SharedPreferences profile = getSharedPreferences("UCLogin", MODE_PRIVATE);
 
             // Falls back to an empty id when no leader login has been saved.
             id_leader = profile.getString("id_leader", "");

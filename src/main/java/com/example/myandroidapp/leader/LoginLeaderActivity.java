@@ -74,7 +74,7 @@ public class LoginLeaderActivity extends AppCompatActivity implements AsynTaskCo
         // "Login <param>".
         if(param.equals("Success")) {
             // Saving shared preference
-            SharedPreferences profile = getSharedPreferences("UCLogin", 0);
+            SharedPreferences profile = getSharedPreferences("UCLogin", MODE_PRIVATE);
             SharedPreferences.Editor editor = profile.edit();
 
             // MainLeaderActivity and ListProductScannedActivity read "id_leader" from this same

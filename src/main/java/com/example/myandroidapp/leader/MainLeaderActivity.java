@@ -117,7 +117,7 @@ public class MainLeaderActivity extends AppCompatActivity implements AsynTaskCom
                     }
                 });
 
-        SharedPreferences profile = getSharedPreferences("UCLogin", 0);
+        SharedPreferences profile = getSharedPreferences("UCLogin", MODE_PRIVATE);
         // The null default tells "never logged in" apart from a stored id.
         id_leader = profile.getString("id_leader", null);
         Log.d("Do", "id_leader : "+id_leader);

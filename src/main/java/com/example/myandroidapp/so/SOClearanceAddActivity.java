@@ -320,7 +320,7 @@ public class SOClearanceAddActivity extends Activity implements LocationListener
                 }
                 return;
             }
-            case 99:
+            case PermissionHelper.REQUEST_ID_MULTIPLE_PERMISSIONS:
                 if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,
                             "Cannot open camera because camera service permission have not been granted",

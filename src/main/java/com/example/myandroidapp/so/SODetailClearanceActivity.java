@@ -90,10 +90,10 @@ public class SODetailClearanceActivity extends Activity implements AsynTaskCompl
         btnTambah.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent login1 = new Intent(SODetailClearanceActivity.this, SODetailClearanceAddActivity.class);
+                Intent intent = new Intent(SODetailClearanceActivity.this, SODetailClearanceAddActivity.class);
                 // Forwards the same clearance this screen was opened with.
-                login1.putExtra("ObjectClearance", clearance);
-                startActivity(login1);
+                intent.putExtra("ObjectClearance", clearance);
+                startActivity(intent);
             }
         });
     }

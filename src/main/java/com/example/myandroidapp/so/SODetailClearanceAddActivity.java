@@ -492,7 +492,7 @@ public class SODetailClearanceAddActivity extends Activity implements LocationLi
                 }
                 return;
 
-            case 99:
+            case PermissionHelper.REQUEST_ID_MULTIPLE_PERMISSIONS:
                 // request for CAMERA_SERVICE
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {

@@ -273,7 +273,7 @@ public class SODetailMenuActivity extends AppCompatActivity implements LocationL
                 }
                 return;
             }
-            case 99 : {
+            case PermissionHelper.REQUEST_ID_MULTIPLE_PERMISSIONS : {
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(SODetailMenuActivity.this, "Cannot open camera because camera service permission have not been granted", Toast.LENGTH_SHORT).show();
                 }else{

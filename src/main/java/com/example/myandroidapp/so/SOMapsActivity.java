@@ -47,7 +47,7 @@ public class SOMapsActivity extends FragmentActivity implements OnMapReadyCallba
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         if (GetNetworkInfo.NetworkInfo(this)) {
-            new AsyncGetSOToko(this, getSharedPreferences("UCLogin", 0).getString("id_driver_mitra", ""), this)
+            new AsyncGetSOToko(this, getSharedPreferences("UCLogin", MODE_PRIVATE).getString("id_driver_mitra", ""), this)
                     .execute("https://api.example/index.php/SaranOrder/byplot");
         }
     }

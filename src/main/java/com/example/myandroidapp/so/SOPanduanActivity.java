@@ -46,7 +46,7 @@ public class SOPanduanActivity extends Activity implements AsynTaskCompleteWithO
             }
         });
         if (GetNetworkInfo.NetworkInfo(this)) {
-            new AsyncGetPanduan(this, getSharedPreferences("UCLogin", 0).getString("id_driver_mitra", ""), this)
+            new AsyncGetPanduan(this, getSharedPreferences("UCLogin", MODE_PRIVATE).getString("id_driver_mitra", ""), this)
                     .execute("https://api.example/index.php/SaranOrder/panduan");
         }
     }

@@ -76,7 +76,7 @@ public class SOPengembalianProdukActivity extends Activity implements AsynTaskCo
 
     private void getData() {
         if (GetNetworkInfo.NetworkInfo(this)) {
-            new AsyncReturnProduk(this, getSharedPreferences("UCLogin", 0).getString("id_driver_mitra", ""), this)
+            new AsyncReturnProduk(this, getSharedPreferences("UCLogin", MODE_PRIVATE).getString("id_driver_mitra", ""), this)
                     .execute("https://api.sample.example/index.php/SaranOrder/returnproduk");
         }
     }

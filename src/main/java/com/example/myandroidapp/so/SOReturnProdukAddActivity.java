@@ -190,7 +190,7 @@ public class SOReturnProdukAddActivity extends Activity implements AsynTaskCompl
         // Runs on every start, so the product list is reloaded each time the screen becomes
         // visible. id_driver_mitra falls back to "" when no login value is stored, and the submit
         // task reuses it.
-        SharedPreferences login = getSharedPreferences("UCLogin", 0);
+        SharedPreferences login = getSharedPreferences("UCLogin", MODE_PRIVATE);
         id_driver_mitra = login.getString("id_driver_mitra","");
         if (GetNetworkInfo.NetworkInfo(this)) {
             task_produk = new AsyncGetProduk(this, id_driver_mitra, this);
