@@ -252,7 +252,7 @@ public class DetailMenuActivity extends AppCompatActivity implements LocationLis
         ActivityCompat.requestPermissions(DetailMenuActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 
         //On SDK 23 and above, check camera permission
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
         }
 
