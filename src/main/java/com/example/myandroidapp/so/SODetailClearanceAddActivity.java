@@ -231,16 +231,16 @@ public class SODetailClearanceAddActivity extends Activity implements LocationLi
                             }
                             
                             if (GetNetworkInfo.NetworkInfo(SODetailClearanceAddActivity.this)) {
-                                String UrL = "https://api.clearance.example/index.php/Clearance/inputdetails";
+                                String url = "https://api.clearance.example/index.php/Clearance/inputdetails";
                                 // Having an existing detail switches the request from insert to
                                 // update. Without a network connection nothing is sent and no
                                 // message is shown.
                                 if (detailClearance != null) {
-                                    UrL = "https://api.clearance.example/index.php/Clearance/updatedetails";
+                                    url = "https://api.clearance.example/index.php/Clearance/updatedetails";
                                 }
                                 task_tambah = new AsyncTambahClearanceDetails(SODetailClearanceAddActivity.this,
                                         data, arrayList, SODetailClearanceAddActivity.this);
-                                task_tambah.execute(new String[]{UrL});
+                                task_tambah.execute(url);
                             }
                         } else {
                             Toast.makeText(SODetailClearanceAddActivity.this, "Foto belum di isi", Toast.LENGTH_SHORT).show();
@@ -262,8 +262,7 @@ public class SODetailClearanceAddActivity extends Activity implements LocationLi
         ActivityCompat.requestPermissions(this,
                 new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
         }
     }
@@ -300,9 +299,9 @@ public class SODetailClearanceAddActivity extends Activity implements LocationLi
         // The type list is fetched again on every start, and each reply rebuilds the spinner.
         if (GetNetworkInfo.NetworkInfo(SODetailClearanceAddActivity.this)) {
             task_jenis = new AsyncGetJenisClearance(this, this);
-            String UrL = "https://api.clearance.example/index.php/Clearance/jenis";
+            String url = "https://api.clearance.example/index.php/Clearance/jenis";
 
-            task_jenis.execute(new String[]{UrL});
+            task_jenis.execute(url);
         }
     }
 

@@ -195,7 +195,7 @@ public class SODetailMenuActivity extends AppCompatActivity implements LocationL
                         if(GetNetworkInfo.NetworkInfo(getApplicationContext())){
                             // Start Input SO
                             taskInput = new AsyncGetSOTaskInput(SODetailMenuActivity.this, lat, lng, radius, inpCatatan.getText().toString(), toko, arrbyte, SODetailMenuActivity.this);
-                            taskInput.execute(new String[]{"https://api.example/index.php/SaranOrder/Input" });
+                            taskInput.execute("https://api.example/index.php/SaranOrder/Input");
                         }
                     }
                 }

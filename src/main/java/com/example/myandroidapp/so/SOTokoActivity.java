@@ -71,7 +71,7 @@ public class SOTokoActivity extends Activity implements AsynTaskCompleteWithObje
         // Only permissions not yet granted are requested. Below API 23 hasPermission always
         // returns true, so the list is empty.
         permissionsToRequest = findUnAskedPermissions(permissions);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionsToRequest.size() > 0)
                 requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]),
                         ALL_PERMISSIONS_RESULT);

@@ -41,10 +41,10 @@ public class HomeLeaderFragment  extends Fragment implements AsynTaskCompleteWit
     private HomeLeaderViewModel homeViewModel;
     private String TAG = "HomeLeaderFragment";
     private String id_leader = null;
-    private ImageButton btnToko;
+    private ImageButton btnScanProduct;
 
     private ImageButton btnTask;
-    private ImageButton btnArea;
+    private ImageButton btnScannedProducts;
     private ImageButton btnCall;
     private ObjectBanner oCarousel[];
     private AsyncGetBanner task_banner;
@@ -57,9 +57,9 @@ public class HomeLeaderFragment  extends Fragment implements AsynTaskCompleteWit
                 ViewModelProviders.of(this).get(HomeLeaderViewModel.class);
 
         View root = inflater.inflate(R.layout.fragment_leader_home, container, false);
-        btnToko = (ImageButton) root.findViewById(R.id.bt1);
+        btnScanProduct = (ImageButton) root.findViewById(R.id.bt1);
 
-        btnToko.setOnClickListener(new View.OnClickListener() {
+        btnScanProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), QRScannerActivity.class);
@@ -70,8 +70,8 @@ public class HomeLeaderFragment  extends Fragment implements AsynTaskCompleteWit
                 startActivityForResult(i,2);
             }
         });
-        btnArea = (ImageButton) root.findViewById(R.id.bt2);
-        btnArea.setOnClickListener(new View.OnClickListener() {
+        btnScannedProducts = (ImageButton) root.findViewById(R.id.bt2);
+        btnScannedProducts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), ListProductScannedActivity.class);
